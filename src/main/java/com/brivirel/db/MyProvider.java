@@ -1,0 +1,177 @@
+package com.brivirel.db;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import com.m3.xingzuo.util.AppLog;
+
+public class MyProvider extends ContentProvider {
+	
+	public static final Uri contactsUri = Uri.parse("content://com.m3.xingzuo.provider1/contacts");
+    public static final Uri msgsUri = Uri.parse("content://com.m3.xingzuo.provider1/msgs");
+    private SQLiteDatabase database;
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+ 
+    static {
+        // Only the two collection paths are registered. A URI with an appended id, such as the one
+        // insert returns, matches neither and falls to the default branches.
+        uriMatcher.addURI("com.m3.xingzuo.provider1", "contacts", 1);
+        uriMatcher.addURI("com.m3.xingzuo.provider1", "msgs", 2);
+    }
+	
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int affectedRows = 0;
+        switch (uriMatcher.match(uri)) {
+        case 1:
+            // A null selection deletes every row in the table.
+            affectedRows = database.delete("contacts", selection, selectionArgs);
+            if(affectedRows > 0){
+                getContext().getContentResolver().notifyChange(contactsUri, null);
+                AppLog.log("delete User rows = " + affectedRows);
+            }else{
+                AppLog.logRaw("error delete User 失败");
+            }
+            break;
+        case 2:
+            affectedRows = database.delete("msgs", selection, selectionArgs);
+            if(affectedRows > 0){
+            	getContext().getContentResolver().notifyChange(msgsUri, null); 
+            	AppLog.log("delete msg rows = " + affectedRows);
+            }else{
+                AppLog.logRaw("error delete msg 失败");
+            }
+            break;
+	        default:
+	            break;
+        }
+        return affectedRows;
+	}
+
+	@Override
+	public String getType(Uri arg0) {
+		String retUri = null;
+        switch (uriMatcher.match(arg0)) {
+        case 1:
+            retUri = "vnd.android.cursor.dir/vnd.com.m3.xingzuo.provider1.contacts";
+            break;
+        case 2:
+            retUri = "vnd.android.cursor.dir/vnd.com.m3.xingzuo.provider1.msgs";
+            break;
+        default:
+            break;
+        }
+        return retUri;
+	}
+
+	@Override
+	public Uri insert(Uri arg0, ContentValues arg1) {
+		Uri retUri = null;
+        long nid ;
+        switch (uriMatcher.match(arg0)) {
+        case 1:
+            nid = database.insert("contacts", null, arg1);
+            if (nid > 0) {
+            	// Observers of contactsUri are told only when city_id is in the values.
+            	// insertContact omits it, so its rows arrive without a change notification.
+            	if (arg1.containsKey("city_id")) {
+            		getContext().getContentResolver().notifyChange(contactsUri, null);
+                }
+            	
+            	AppLog.logRaw("ok insert into user id="+nid);
+            }else{
+            	AppLog.logRaw("error insert into user id="+nid);
+            }
+            
+            // Built even when the insert failed, so callers get -1 as the id in the URI, and
+            // ContentUris.parseId then returns -1.
+            retUri = ContentUris.withAppendedId(arg0, nid);
+            break;
+        case 2:
+        	nid = database.insert("msgs", null, arg1);
+            if (nid > 0){
+                getContext().getContentResolver().notifyChange(msgsUri, null);
+                AppLog.log("ok insert into msg id="+nid);
+            }else{
+            	AppLog.logRaw("error insert into msg id="+nid);
+            }
+            
+            retUri = ContentUris.withAppendedId(arg0, nid);
+	        break;
+		    default:
+		        break;
+        }
+        return retUri;
+	}
+
+	@Override
+	public boolean onCreate() {
+		// The writable database is opened once here and used by every later call.
+		AppDatabaseHelper databaseHelper = new AppDatabaseHelper(getContext());
+        database = databaseHelper.getWritableDatabase();
+        return true;
+	}
+
+	@Override
+	public Cursor query(Uri arg0, String[] arg1, String arg2, String[] arg3,
+			String arg4) {
+		Cursor retCursor = null;   
+        
+        switch (uriMatcher.match(arg0)) {
+        case 1:
+            retCursor = database.query("contacts", arg1, arg2, arg3, null,
+                    null, arg4);
+            // Registers the table URI so that notifyChange on contactsUri reaches this cursor. An
+            // unmatched URI returns a null cursor.
+            retCursor.setNotificationUri(getContext().getContentResolver(), contactsUri);
+            break;
+        case 2:
+            retCursor = database.query("msgs", arg1, arg2, arg3, null,
+                    null, arg4);
+            retCursor.setNotificationUri(getContext().getContentResolver(), msgsUri); 
+            break;
+	        default:
+	            break;
+        }
+        return retCursor; 
+	}
+
+	@Override
+	public int update(Uri arg0, ContentValues arg1, String arg2,
+			String[] arg3) {
+		
+		int updateNums = 0;  
+        switch (uriMatcher.match(arg0)) {
+        case 1:
+            updateNums = database.update("contacts", arg1, arg2, arg3);
+            if(updateNums>0){
+            	// Notifies only when birth_time is among the updated columns. markContactUpdated
+            	// sets only last_update_time, so it triggers no notification.
+            	if (arg1.containsKey("birth_time")) {
+            		getContext().getContentResolver().notifyChange(contactsUri, null);
+            	}
+            	AppLog.log("ok update User rows = " + updateNums);
+            }else{
+            	AppLog.logRaw("error update User rows = " + updateNums);
+            }
+            break;
+        case 2:
+            updateNums = database.update("msgs", arg1, arg2, arg3);
+            if (updateNums>0) {
+            	getContext().getContentResolver().notifyChange(msgsUri, null);
+                AppLog.log("ok update Msgs rows = " + updateNums);
+            }else{
+            	AppLog.logRaw("error update Msgs rows = " + updateNums);
+            }  
+            break;
+	        default:
+	            break;
+	    }
+		return updateNums;
+	}
+}

@@ -1,0 +1,18 @@
+package com.m3.xingzuo.model;
+
+import java.util.Comparator;
+
+public class TimeComparator implements Comparator {
+
+    @Override
+    public int compare(Object lhs, Object rhs) {
+        Planet p1 = (Planet) lhs;
+        Planet p2 = (Planet) rhs;
+        return compareByTime(p1, p2);
+    }
+
+    public int compareByTime(Planet p1, Planet p2) {
+        // Sorts ascending by order. Equal orders return 1, never 0.
+        return p1.order < p2.order ? -1 : 1;
+    }
+}

@@ -1,0 +1,184 @@
+package com.m3.xingzuo.ui;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.m3.xingzuo.R;
+import com.m3.xingzuo.adapter.UserAdapter;
+import com.m3.xingzuo.app.AppContext;
+import com.m3.xingzuo.app.BaseActivity;
+import com.m3.xingzuo.bean.User;
+import com.m3.xingzuo.db.UserDao;
+import com.m3.xingzuo.util.Logger;
+import com.m3.xingzuo.util.ToastUtil;
+import com.m3.xingzuo.view.CircleImageView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Lists the stored users and lets one be chosen, added, edited or deleted. Choosing always ends
+ * with RESULT_OK.
+ */
+public class UserListActivity extends BaseActivity implements
+		View.OnClickListener, AdapterView.OnItemClickListener,
+		AdapterView.OnItemLongClickListener, View.OnLongClickListener {
+	private ImageView menuButton;
+	private ImageView addButton;
+	private View currentUserLayout;
+	private View currentUserView;
+	private CircleImageView currentAvatar;
+	private TextView currentNameText;
+	private TextView currentBirthText;
+	private ListView userList;
+	private View emptyHint;
+	private UserAdapter userAdapter;
+	private AppContext appContext;
+	User currentUser;
+
+	private void bindListeners() {
+		addButton.setOnClickListener(this);
+		currentUserView.setOnClickListener(this);
+		currentUserLayout.setOnClickListener(this);
+		currentUserLayout.setOnLongClickListener(this);
+		userList.setOnItemClickListener(this);
+		userList.setOnItemLongClickListener(this);
+	}
+
+	private void findViews() {
+		menuButton = (ImageView) findViewById(R.id.id_user_list_menu);
+		addButton = (ImageView) findViewById(R.id.id_user_list_add);
+		currentUserLayout = findViewById(R.id.current_user_layout);
+		currentUserView = findViewById(R.id.id_user_list_menu);
+		userList = (ListView) findViewById(R.id.id_user_list_view);
+		emptyHint = findViewById(R.id.id_user_list_empty_view);
+		currentAvatar = (CircleImageView) currentUserLayout
+				.findViewById(R.id.id_user_view_avatar);
+		currentNameText = (TextView) currentUserLayout
+				.findViewById(R.id.id_user_view_name);
+		currentBirthText = (TextView) currentUserLayout
+				.findViewById(R.id.id_user_view_birthday);
+
+	}
+
+	/**
+	 * A birth time of 0 means unset and shows blank. Otherwise the format is, for example,
+	 * "2000-08-08 12:00".
+	 */
+	final void loadUsers() {
+		currentUser = UserDao.getCurrentUser(getApplicationContext());
+		currentAvatar.setUser(currentUser);
+		currentNameText.setText(currentUser.name);
+		if (currentUser.getBirthTime() != 0) {
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+			Calendar cal = Calendar.getInstance();
+			cal.setTimeInMillis(currentUser.getBirthTime());
+			currentBirthText.setText(format.format(cal.getTime()));
+		} else {
+			currentBirthText.setText("");
+		}
+
+		List<User> userList = UserDao.getAllUsers(getApplicationContext());
+		if (userList.isEmpty()) {
+			emptyHint.setVisibility(View.GONE);
+		} else {
+			emptyHint.setVisibility(View.VISIBLE);
+			userAdapter.setUsers(userList);
+			userAdapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Any request that ends with RESULT_OK reloads both the current user and the list.
+		if (resultCode == RESULT_OK) {
+			loadUsers();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == addButton) {
+			int count = UserDao.getUserCount(getApplicationContext());
+			// At most 10 users can be stored; reaching 10 blocks adding another.
+			if (count >= 10) {
+				ToastUtil.show(getApplicationContext(), R.string.user_limit_hint);
+			} else {
+				Intent intent = new Intent(getApplicationContext(),
+						UserEditActivity.class);
+				startActivityForResult(intent, 1);
+			}
+		} else {
+			selectUser(currentUser);
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_user_list);
+		findViews();
+		appContext = getAppContext();
+		userAdapter = new UserAdapter(getApplicationContext());
+		userList.setAdapter(userAdapter);
+		loadUsers();
+		bindListeners();
+	}
+
+	private void selectUser(User user) {
+		Logger.debug("user = " + user);
+		AppContext ctx = getAppContext();
+		ctx.setCurrentUser(user);
+		setResult(RESULT_OK);
+		finish();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// The position indexes the adapter's list as last set by loadUsers().
+		selectUser((User) userAdapter.getUsers().get(position));
+	}
+
+	private void showOptionsDialog(final int id) {
+		String[] items = new String[] { "编辑", "删除" };
+		new AlertDialog.Builder(UserListActivity.this)
+		.setItems(items, new OptionsDialogListener(this, id)).create().show();
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		// Returning true consumes the long press so the item click does not also fire.
+		showOptionsDialog(((User) userAdapter.getUsers().get(position)).id);
+		return true;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean rtn;
+		// Back keeps the current user and returns RESULT_OK rather than a plain cancel.
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
+			selectUser(currentUser);
+			rtn = true;
+		} else {
+			rtn = super.onKeyDown(keyCode, event);
+		}
+		return rtn;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		showOptionsDialog(currentUser.id);
+		return true;
+	}
+}

@@ -1,0 +1,31 @@
+package com.m3.xingzuo.ui;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+
+import com.m3.xingzuo.R;
+import com.m3.xingzuo.util.AppUtil;
+import com.m3.xingzuo.util.BitmapSaver;
+import com.m3.xingzuo.util.ShareUtil;
+
+import java.io.File;
+
+class WishSaveImageThread extends Thread {
+
+    final WishActivity activity;
+    final ProgressDialog progressDialog;
+
+    WishSaveImageThread(WishActivity activity, ProgressDialog progressDialog) {
+        this.activity = activity;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void run() {
+        File file = new File(activity.session.getPhotoDir(), "IMG_" + AppUtil.currentTimeSeconds() + ".PNG");
+        Bitmap bitmap = activity.captureView(activity.wishPanel);
+        BitmapSaver.saveJpeg(activity.getApplicationContext(), bitmap, file);
+        progressDialog.dismiss();
+        ShareUtil.shareImage(activity, file, activity.getString(R.string.msg_share_content), activity.getString(R.string.msg_share_content));
+    }
+}

@@ -48,8 +48,8 @@ public class ContactDao {
 		long last_update_time = cursor.getLong( cursor.getColumnIndex("last_update_time") );
 		
         User contact = new User(id, contact_number, name, contact_name, city_id, sex, icon, birth_time, birthday_type, last_update_time); 
-        contact.type = type;
-        contact.data = data;
+        contact.selectedIndex = type;
+        contact.phone = data;
         
         return contact;
     }
@@ -59,15 +59,15 @@ public class ContactDao {
 		User contact = new User();
 		contact.setName(name);
 		contact.setIcon(avatar);
-		contact.setContactName(contact.getName());
-		contact.setNum(phoneNumber);
-		contact.setSex(sex);
+		contact.setDisplayName(contact.getName());
+		contact.setAccountId(phoneNumber);
+		contact.setCalendarType(sex);
 		contact.setCityId(cityId);
 		contact.setBirthTime(timestamp);
-		contact.setBirthdayType(lunar);
+		contact.setCalendarMode(lunar);
 		// Type -2 sets these in-memory samples apart from stored rows, which the inserts here give
 		// type 1 or 2.
-		contact.type = -2;
+		contact.selectedIndex = -2;
 		
 		return contact;
 	}
@@ -197,7 +197,7 @@ public class ContactDao {
 		ContentResolver cr = context.getContentResolver();
 		ContentValues values = new ContentValues();
 		values.put("is_read", "1");
-		return cr.update(MyProvider.msgsUri, values, "_id=?", new String[]{"" + message.id}) > 0;
+		return cr.update(MyProvider.msgsUri, values, "_id=?", new String[]{"" + message.type}) > 0;
 	}
 	
 	public static void hideAllMessages(Context context) {
@@ -251,7 +251,7 @@ public class ContactDao {
 		ContentResolver cr = context.getContentResolver();
         
         // Removes every row with this number, not just one.
-        int rows = cr.delete(MyProvider.contactsUri, "num=?" , new String[]{u.getNum()} );
+        int rows = cr.delete(MyProvider.contactsUri, "num=?" , new String[]{u.getAccountId()} );
         
         return rows > 0;
 	}
@@ -269,7 +269,7 @@ public class ContactDao {
         values.put("city_id", cityId);
         values.put("sex", sex);
         if(!TextUtils.isEmpty(imgUrl)){
-        	values.put("icon", imgUrl.startsWith("file")? "":"file://" + imgUrl);
+        	values.put("icon", imgUrl.startsWith("file")? imgUrl:"file://" + imgUrl);
         }
         values.put("birth_time", timestamp);
         values.put("birthday_type", isLunar ? 1 : 0);
@@ -299,7 +299,7 @@ public class ContactDao {
         values.put("city_id", cityId);
         values.put("sex", sex);
         if(!TextUtils.isEmpty(imgUrl)){
-        	values.put("icon", imgUrl.startsWith("file")? "":"file://" + imgUrl);
+        	values.put("icon", imgUrl.startsWith("file")? imgUrl:"file://" + imgUrl);
         }
         values.put("birth_time", timestamp);
         values.put("birthday_type", isLunar ? 1 : 0);
@@ -342,13 +342,13 @@ public class ContactDao {
 		ContentResolver cr = context.getContentResolver();
         
         ContentValues values = new ContentValues();
-        values.put("num", u.getNum());
+        values.put("num", u.getAccountId());
         
         // Only 11-digit numbers get an encoded data value at insert.
-        if (u.getNum() !=null && u.getNum().length()==11)
-        	values.put("data", Helper.encodeNumber(context, u.getNum()));
+        if (u.getAccountId() !=null && u.getAccountId().length()==11)
+        	values.put("data", Helper.encodeNumber(context, u.getAccountId()));
 
-        values.put("contact_name", u.getContactName());
+        values.put("contact_name", u.getDisplayName());
         
         // Type 2 marks contacts added from a number. Logged-out sessions do not list them.
         values.put("type", 2);
@@ -376,14 +376,14 @@ public class ContactDao {
         ContentValues values = new ContentValues();
         values.put("name", u.getName());
         values.put("city_id", u.getCityId());
-        values.put("sex", u.getSex());
+        values.put("sex", u.getCalendarType());
         values.put("icon", u.getIcon());
         values.put("birth_time", u.getBirthTime());
-        values.put("birthday_type", "" + u.getBirthdayType());
+        values.put("birthday_type", "" + u.getCalendarMode());
         values.put("last_update_time", "" + System.currentTimeMillis());
         // Rows are matched by data, which holds the encoded number or random value written at
         // insert, not by _id.
-        int rows = cr.update(MyProvider.contactsUri, values, "data=?", new String[]{u.data});
+        int rows = cr.update(MyProvider.contactsUri, values, "data=?", new String[]{u.phone});
 
         return rows > 0;
 	}
@@ -400,7 +400,7 @@ public class ContactDao {
 		Cursor cursor = null;
 		try {
 			// A null num is sent as the text "null". Only the first matching row is returned.
-			cursor = cr.query(MyProvider.contactsUri, null, "num=?", new String[]{msg.num+""}, null);
+			cursor = cr.query(MyProvider.contactsUri, null, "num=?", new String[]{msg.title+""}, null);
 			cursor.moveToFirst();
 			if(cursor.getCount()>0){
 				return cursorToContact(cursor);
@@ -464,7 +464,7 @@ public class ContactDao {
 			// because its comparator reads daysToBirthday.
 			if (c.getBirthTime() != 0L) {
 				src.add(c);
-				c.calcDaysToBirthday();
+				c.updateDaysToBirthday();
 			}
 		}
 		
@@ -487,12 +487,12 @@ public class ContactDao {
         
         ContentValues values = new ContentValues();
         values.put("type", msg.kind);
-        values.put("title", msg.title);
+        values.put("title", msg.url);
         values.put("sub_title", msg.body);
         // Kind 1 stores num, kind 2 stores url and txt, and any other kind stores neither.
         // getLatestMessages skips kind 2 rows.
         if(msg.kind == 1){
-            values.put("num", msg.num); 
+            values.put("num", msg.title); 
         }else if(msg.kind == 2){
         	values.put("url", msg.imageUrl);
         	values.put("txt", msg.linkUrl);

@@ -34,6 +34,7 @@ public class ApiClient {
     private static final String URL_UPDATE_FRIEND_INFO = "http://api.backend.example/updateFriendInfo";
     private static final String URL_SMS = "http://api.backend.example/swisseph/sms";
     private static final String URL_USER_INFO_MUL = "http://api.backend.example/getmoreuserinfo";
+    private static final String URL_SIGN_DETAIL = "http://api.backend.example/signdetail";
 
     static final int API_VER = 1;
 
@@ -43,6 +44,14 @@ public class ApiClient {
         params.a("tag", "" + (family_id + 1));
 
         client.a(URL_TAG_CATS, params, new ApiResponseHandler(callback));
+    }
+
+    public static void fetchSignDetails(int family_id, ApiResponse callback) {
+        final com.b.a.a.a_2 client = createCommonParams();
+        final y params = createRequestParams();
+        params.a("sign", "" + (family_id + 1));
+
+        client.a(URL_SIGN_DETAIL, params, new ApiResponseHandler(callback));
     }
 
     public static void fetchMoreUserInfo(Application application,String mobile,String token,String[] users_mobile,ResultCallback callback){

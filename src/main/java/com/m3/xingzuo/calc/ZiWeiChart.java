@@ -52,7 +52,7 @@ public class ZiWeiChart {
 		int _month = inputMonth;
 		int _day = funcDay;
 		try {
-			final int[] solar = LunarCalendar.convert(age, 1 + inputMonth, funcDay);
+			final int[] solar = LunarCalendar.solarToLunar(age, 1 + inputMonth, funcDay);
 			_year = solar[0];
 			_month = solar[1] - 1;
 			_day = solar[2];

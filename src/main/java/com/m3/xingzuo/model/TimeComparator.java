@@ -12,7 +12,7 @@ public class TimeComparator implements Comparator {
     }
 
     public int compareByTime(Planet p1, Planet p2) {
-        // Sorts ascending by order. Equal orders return 1, never 0.
-        return p1.order < p2.order ? -1 : 1;
+        // Sorts ascending by longitude. Equal orders return 1, never 0.
+        return p1.longitude < p2.longitude ? -1 : 1;
     }
 }

@@ -77,4 +77,8 @@ public enum TimeScale {
         return nowLabel;
     }
 
+    public int getChartMode() {
+        return ordinal();
+    }
+
 }

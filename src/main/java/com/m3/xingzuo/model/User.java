@@ -453,10 +453,7 @@ public class User {
             final Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(this.getBirthTime());
 
-            final int[] dd = LunarCalendar.solarToLunar(
-                    cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1,  cal.get(Calendar.DAY_OF_MONTH));
-
-            lunarDate.initChart(dd[0], dd[1], dd[2],
+            lunarDate.initChart(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH),
                     cal.get(Calendar.HOUR_OF_DAY),  calendarType != 1 ? 1 : 0);
 
             TimeScale.setYearStart(lunarDate.nominalAge(Calendar.getInstance().get(Calendar.YEAR)));

@@ -111,7 +111,7 @@ public class ChartActivity extends BaseActivity{
 	 */
 	private void loadProfile(int userType) {
 		if( userType==0 ){
-			profile= session.getCurrentUser();
+			profile= session.getUser();
 		}else{
 			profile= ContactDao.getContactById(getApplicationContext(), userType);
 			if( profile==null ){
@@ -119,7 +119,6 @@ public class ChartActivity extends BaseActivity{
 				return;
 			}
 		}	
-		profile.setDisplayName(session.getDisplayName());
 		profile.refreshChart();
 	}
 	
@@ -260,20 +259,20 @@ public class ChartActivity extends BaseActivity{
 
 		if( timeSpan == TimeScale.HOUR ){
 			LiuShiBean info=new LiuShiBean();
-			info.calculate(natalChart, dateInt[0], dateInt[1], dateInt[2], GanZhi.getHourIndex( hour ));
-			score = scoreOfSign( (info.getHourPalace()), info );
+			info.calculateLiuShi(natalChart, dateInt[0], dateInt[1], dateInt[2], GanZhi.toIndex( hour ));
+			score = scoreOfSign( (info.getLiuShiZhi()), info );
 		}else if( timeSpan == TimeScale.DAY ){
 			LiuRiBean info=new LiuRiBean();
-			info.calculate(natalChart, dateInt[0], dateInt[1], dateInt[2]);
-			score = scoreOfSign( (info.getDayPalace()), info );				
+			info.calculateLiuRi(natalChart, dateInt[0], dateInt[1], dateInt[2]);
+			score = scoreOfSign( (info.getLiuRiZhi()), info );				
 		}else if( timeSpan == TimeScale.MONTH ){	
 			LiuYueBean info=new LiuYueBean();
-			info.calculate(natalChart, dateInt[0], dateInt[1]);
-			score = scoreOfSign( (info.getMonthPalace()), info );				
+			info.calculateLiuYue(natalChart, dateInt[0], dateInt[1]);
+			score = scoreOfSign( (info.getLiuYueZhi()), info );				
 		}else{
 			LiuNianBean info=new LiuNianBean();
-			info.calculate(natalChart, dateInt[0]);
-			score = scoreOfSign( (info.getYearPalace()), info );
+			info.calculateLiuNian(natalChart, dateInt[0]);
+			score = scoreOfSign( (info.getLiuNianZhi()), info );
 		}
 
 		return score;
@@ -299,7 +298,7 @@ public class ChartActivity extends BaseActivity{
 	private void refreshContent() {
 		natalChart=profile.getLunarDate();
 		chartView.setData(profile.getHouses(), profile.getPlanets()); 
-		editIcon.setIcon(AppUtil.getSignColor(AppUtil.solarTermIndex(profile.getBirthTime())), 
+		editIcon.loadIcon(AppUtil.getSignColor(AppUtil.solarTermIndex(profile.getBirthTime())), 
 				profile.getIcon());
 		
 		updateChartData();
@@ -574,7 +573,7 @@ public class ChartActivity extends BaseActivity{
 					ViewGroup.LayoutParams.MATCH_PARENT, 
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			
-			OnItemClickListener listener= new ZodiacItemClickListener(this, gridView, window);
+			OnItemClickListener listener= new ChartPopupListener(this, gridView, window);
 			gridView.setOnItemClickListener(listener);
 			
 			setWindowAlpha(0.5f);
@@ -583,7 +582,7 @@ public class ChartActivity extends BaseActivity{
 			window.setBackgroundDrawable( new BitmapDrawable());
 			window.setOutsideTouchable(true);
 			window.setFocusable(true);
-			window.setOnDismissListener( new PopupDismissListener(this) );
+			window.setOnDismissListener( new ChartPopupDismissListener(this) );
 			
 			int ww= getResources().getDisplayMetrics().widthPixels;
 			// One column per 70dp of screen width, by integer division; e.g. 1080 px at density 3
@@ -595,7 +594,7 @@ public class ChartActivity extends BaseActivity{
 			adapter.setData(Arrays.asList(FortuneCategory.values()));
 			gridView.setAdapter(adapter);
 			
-			MenuLayoutListener layoutL= new MenuLayoutListener(this, layout, menuPop);
+			ChartPaddingLayoutListener layoutL= new ChartPaddingLayoutListener(this, layout, menuPop);
 			layout.getViewTreeObserver().addOnGlobalLayoutListener(layoutL);
 			
 			int bottom= DensityUtil.dpToPx(getApplicationContext(), 4f);

@@ -86,7 +86,7 @@ public class ChartDetailActivity extends BaseActivity implements OnItemClickList
 
 			// TipLayoutListener receives the anchor, popup and offset, and is registered before
 			// the popup is shown at the top-left plus offset.
-			TipLayoutListener layoutL= new TipLayoutListener(this, tipParent, 
+			ChartDetailPopupLayoutListener layoutL= new ChartDetailPopupLayoutListener(this, tipParent, 
 					view, tipPop, offset );
 			layout.getViewTreeObserver().addOnGlobalLayoutListener(layoutL);	
 			int left=0, top= 0;
@@ -162,7 +162,7 @@ public class ChartDetailActivity extends BaseActivity implements OnItemClickList
 	public void onItemClick(AdapterView<?> parent, View view, int position, long obj) {
 		String text=null;
 		if( parent == planetList ){
-			text=planetAdapter.getTip( session.getDisplayName() , position );
+			text=planetAdapter.getTip( profile.getDisplayName(), position );
 			if( !TextUtils.isEmpty(text) ){
 				View tipView= view.findViewById(R.id.name_planet);
 				// Falls back to the whole row when the row has no name view to anchor to.
@@ -171,7 +171,7 @@ public class ChartDetailActivity extends BaseActivity implements OnItemClickList
 				showTipPopup(tipView, text, false, false);
 			}
 		}else if( parent == aspectList ){
-			text=aspectAdapter.getTip( session.getDisplayName(), position );
+			text=aspectAdapter.getTip( profile.getDisplayName(), position );
 			if( !TextUtils.isEmpty(text) ){
 				View tipView= view.findViewById(R.id.gj_fen_type_text);
 				if( tipView== null )
@@ -179,7 +179,7 @@ public class ChartDetailActivity extends BaseActivity implements OnItemClickList
 				showTipPopup(tipView, text, false, false);
 			}
 		}else if( parent == signGrid ){
-			text=signAdapter.getTip(session.getDisplayName(), position);
+			text=signAdapter.getTip( profile.getDisplayName(), position);
 			if( !TextUtils.isEmpty(text) ){
 				View tipView= view.findViewById(R.id.name_sign);
 				if( tipView==null )

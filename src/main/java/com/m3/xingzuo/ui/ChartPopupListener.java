@@ -25,8 +25,8 @@ class ChartPopupListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		chartActivity.selectedCategory = (FortuneCategory) ((ZodiacAdapter) gridView.getAdapter()).getItems().get(position);
+		chartActivity.sign = (FortuneCategory) ((ZodiacAdapter) gridView.getAdapter()).getItems().get(position);
 		popupWindow.dismiss();
-		chartActivity.refreshChart();
+		chartActivity.updateChartData();
 	}
 }

@@ -53,11 +53,11 @@ public class ContactsActivity extends BaseActivity {
 		
 		ContactAdapter adapter= new ContactAdapter( getApplicationContext() );
 		contactList.setAdapter(adapter);
-		ContactsItemClickListener clickListener= new ContactsItemClickListener(this, adapter);
+		ContactItemClickListener clickListener= new ContactItemClickListener(this, adapter);
 		contactList.setOnItemClickListener(clickListener);
 		
 		ProgressDialog processBar;
-		ContactsSyncThread contactSyncThread;
+		ContactLoadThread contactSyncThread;
 		
 		processBar= new ProgressDialog( this );
 		processBar.setProgressStyle( android.R.style.Widget_Material_Light_ProgressBar_Inverse );
@@ -66,7 +66,7 @@ public class ContactsActivity extends BaseActivity {
 		processBar.setMessage("\u52a0\u8f7d\u4e2d...");
 		// The sync thread gets the adapter and the dialog; onCreate returns without waiting for it
 		// to finish.
-		contactSyncThread= new ContactsSyncThread(this, adapter, processBar);
+		contactSyncThread= new ContactLoadThread(this, adapter, processBar);
 		contactSyncThread.start();
 	}
 

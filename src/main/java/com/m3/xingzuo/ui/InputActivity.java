@@ -67,20 +67,20 @@ public class InputActivity extends BaseActivity {
 
         // The path holds province, city and district ids at indexes 0, 1 and 2; the lower wheels
         // are filled from the children of the recommended parents, not of the first province.
-        int[] recommended = session.getCityDb().getCityPath(city);
+        int[] recommended = session.getDatabase().getParentIds(city);
         AppLog.logRaw("p = " + recommended[0] + ", city = " + recommended[1] + ", "
                 + recommended[2]);
 
-        List<City> provinces = session.getCityDb().getProvinces();
+        List<City> provinces = session.getDatabase().getProvinces();
         ArrayWheelAdapter adapter = new ArrayWheelAdapter(getApplicationContext(),
                 provinces);
         provinceWheel.setViewAdapter(adapter);
 
-        List<City> cities = session.getCityDb().getChildren(recommended[0]);
+        List<City> cities = session.getDatabase().getCitiesByParent(recommended[0]);
         adapter = new ArrayWheelAdapter(getApplicationContext(), cities);
         cityWheel.setViewAdapter(adapter);
 
-        List<City> districts = session.getCityDb().getChildren(recommended[1]);
+        List<City> districts = session.getDatabase().getCitiesByParent(recommended[1]);
         adapter = new ArrayWheelAdapter(getApplicationContext(), districts);
         districtWheel.setViewAdapter(adapter);
 
@@ -118,11 +118,11 @@ public class InputActivity extends BaseActivity {
         showCityName(recommended[2]);
     }
 
-    private void initSolarDates(int y, int m, int d, int h, int min, boolean extraAnimate) {
+    void initSolarDates(int y, int m, int d, int h, int min, boolean extraAnimate) {
         populateDateWheels(false, y, m, d, h, min, extraAnimate);
     }
 
-    private void initLunarDates(int y, int m, int d, int h, boolean extraAnimate) {
+    void initLunarDates(int y, int m, int d, int h, boolean extraAnimate) {
         populateDateWheels(true, y, m, d, h, 0, extraAnimate);
     }
 
@@ -131,8 +131,8 @@ public class InputActivity extends BaseActivity {
      * cascades into the district wheel, and a district wheel records its first district as the
      * chosen city. On an empty list the cascade stops and cityId keeps its previous value.
      */
-    private void loadWheelItems(WheelView view, int value) {
-        List<City> list = session.getCityDb().getChildren(value);
+    void loadWheelItems(WheelView view, int value) {
+        List<City> list = session.getDatabase().getCitiesByParent(value);
         AppLog.log("size  = " + list.size());
         view.setViewAdapter(new ArrayWheelAdapter(getApplicationContext(), list));
         view.selectItem(0, true);
@@ -159,11 +159,11 @@ public class InputActivity extends BaseActivity {
         WheelItemAdapter adapter = new WheelItemAdapter(this, years);
         yearWheel.setViewAdapter(adapter);
 
-        List<WheelItem> months = WheelDataHelper.getMonths(y, nongli);
+        List<WheelItem> months = WheelDataHelper.getMonthItems(y, nongli);
         adapter = new WheelItemAdapter(this, months);
         monthWheel.setViewAdapter(adapter);
 
-        List<WheelItem> days = WheelDataHelper.getDays(y, m, nongli);
+        List<WheelItem> days = WheelDataHelper.getDayItems(y, m, nongli);
         adapter = new WheelItemAdapter(this, days);
         dayWheel.setViewAdapter(adapter);
 
@@ -188,9 +188,9 @@ public class InputActivity extends BaseActivity {
         updateDateText();
     }
 
-    private void showCityName(int city) {
+    void showCityName(int city) {
         cityId = city;
-        String name = session.getCityDb().getName(city);
+        String name = session.getDatabase().buildCityName(city);
         inputView.setText(name);
     }
 
@@ -302,7 +302,7 @@ public class InputActivity extends BaseActivity {
             User user = new User();
             if (isNongli) {
                 LunarDateTime tmp = LunarDateTime.fromMillis(timeMillis);
-                initLunarDates(tmp.year, tmp.month, tmp.day, tmp.hour, false);
+                initLunarDates(tmp.year, tmp.leap ? -tmp.month : tmp.month, tmp.day, tmp.hour, false);
             } else {
                 user.setBirthTime(timeMillis);
                 LunarDateTime tmp = user.solarBirth;

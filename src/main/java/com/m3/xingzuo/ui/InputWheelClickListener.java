@@ -25,15 +25,15 @@ class InputWheelClickListener implements View.OnClickListener {
         }
 
         WheelItem yearItem = ((WheelItemAdapter) activity.yearWheel.getViewAdapter())
-                .getItem(activity.yearWheel.getCurrentItem());
+                .getWheelItem(activity.yearWheel.getCurrentItem());
         WheelItem monthItem = ((WheelItemAdapter) activity.monthWheel.getViewAdapter())
-                .getItem(activity.monthWheel.getCurrentItem());
+                .getWheelItem(activity.monthWheel.getCurrentItem());
         WheelItem dayItem = ((WheelItemAdapter) activity.dayWheel.getViewAdapter())
-                .getItem(activity.dayWheel.getCurrentItem());
+                .getWheelItem(activity.dayWheel.getCurrentItem());
 
         try {
             if (view == activity.lunarButton) {
-                int[] lunarDate = LunarCalendar.toLunar(yearItem.value, Math.abs(monthItem.value), dayItem.value);
+                int[] lunarDate = LunarCalendar.solarToLunar(yearItem.value, Math.abs(monthItem.value), dayItem.value);
                 // A leap month is stored as a negative month number
                 if (lunarDate[3] == 1) {
                     lunarDate[1] = -lunarDate[1];
@@ -41,7 +41,7 @@ class InputWheelClickListener implements View.OnClickListener {
                 int hourIndex = WheelDataHelper.getLunarIndex(12);
                 activity.initLunarDates(lunarDate[0], lunarDate[1], lunarDate[2], hourIndex, true);
             } else {
-                int[] solarDate = LunarCalendar.toSolar(yearItem.value, Math.abs(monthItem.value), dayItem.value, monthItem.value < 0);
+                int[] solarDate = LunarCalendar.lunarToSolar(yearItem.value, Math.abs(monthItem.value), dayItem.value, monthItem.value < 0);
                 int hourIndex = WheelDataHelper.getSolarIndex(0);
                 activity.initSolarDates(solarDate[0], solarDate[1], solarDate[2], hourIndex,
                         activity.minuteWheel.getCurrentItem(), true);

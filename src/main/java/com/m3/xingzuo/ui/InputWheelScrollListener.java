@@ -26,7 +26,7 @@ class InputWheelScrollListener implements OnWheelChangedListener {
         try {
             boolean isLunar = activity.isLunarSelected();
             WheelItem yearItem = ((WheelItemAdapter) activity.yearWheel.getViewAdapter())
-                    .getItem(activity.yearWheel.getCurrentItem());
+                    .getWheelItem(activity.yearWheel.getCurrentItem());
 
             if (wheelView == activity.yearWheel) {
                 List<WheelItem> monthItems = WheelDataHelper.getMonthItems(yearItem.value, isLunar);
@@ -36,7 +36,7 @@ class InputWheelScrollListener implements OnWheelChangedListener {
 
             if (wheelView == activity.yearWheel || wheelView == activity.monthWheel) {
                 WheelItem monthItem = ((WheelItemAdapter) activity.monthWheel.getViewAdapter())
-                        .getItem(activity.monthWheel.getCurrentItem());
+                        .getWheelItem(activity.monthWheel.getCurrentItem());
                 AppLog.logRaw(yearItem.value + "," + monthItem.value);
                 List<WheelItem> dayItems = WheelDataHelper.getDayItems(yearItem.value, monthItem.value, isLunar);
                 WheelItemAdapter dayAdapter = new WheelItemAdapter(activity.getApplicationContext(), dayItems);

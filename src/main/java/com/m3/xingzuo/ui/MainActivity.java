@@ -160,10 +160,10 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     private void refreshHeader()
     {
         // currentUser must be set before refreshFriendList, which passes it to the contact query.
-        currentUser = User.getCurrentUser();
+        currentUser = session.getUser();
         nameText.setText(currentUser.getDisplayName());
         int index = AppUtil.solarTermIndex(currentUser.getBirthTime());
-        avatarView.setIcon(AppUtil.getSignColor(index), currentUser.getIcon());
+        avatarView.loadIcon(AppUtil.getSignColor(index), currentUser.getIcon());
         // The friend list is rebuilt on every onStart and onNewIntent.
         refreshFriendList();
     }
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     final void refreshFriendList()
     {
         List<User> contacts = ContactDao.getBirthdayContacts(getApplicationContext(), currentUser);
-        if (!User.isLoggedIn()) {
+        if (!session.isLoggedIn()) {
             friendFooterText.setText("登录/注册");
             addFriendButton.setVisibility(View.GONE);
         }
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
         // add current user
         List<User> sortedContacts = new ArrayList<User>();
-        User user = User.getCurrentUser();
+        User user = session.getUser();
         user.updateDaysToBirthday();
         sortedContacts.add(user);
         sortedContacts.addAll(sortFriends(contacts));
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             count = numbers[i];
             // Dividing by 1f forces float division. For example, 3 of 12 friends gives 0.25. If
             // the sample list is also empty, size is 0 and every progress becomes NaN.
-            list.get(i).progress = count / 1f / size;
+            list.get(i).score = count / 1f / size;
         }
 
         // sort
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         index = 0;
         for (Constellation c : constellations) {
             // The top three ranked signs get distinct colours, and all the others get grey.
-            c.color = index == 0 ? Color.parseColor("#FD5B92") : (index == 1 ? Color.parseColor("#74d7fb") : (index == 2 ? Color.parseColor("#e1fe87") : Color.parseColor("#CCCCCC")));
+            c.color = index == 0 ? "FD5B92" : (index == 1 ? "74d7fb" : (index == 2 ? "e1fe87" : "CCCCCC"));
             index++;
         }
 
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         if (view == friendTab || view == signTab) switchTab(view == friendTab);
         else if (view == avatarView) {
             // Only a non-empty token opens the profile. Otherwise the login screen opens.
-            if (!TextUtils.isEmpty(User.getCurrentUser().getToken())) {
+            if (!TextUtils.isEmpty(session.getUser().getToken())) {
                 Intent intent = new Intent(getApplicationContext(), UserInfoActivity.class);
                 Bundle bundle = AppActions.userToBundle(null, currentUser);
                 bundle.putInt("type", 4);
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             else NavUtil.start(this, LoginActivity.class);
         }
         else if (view == friendFooterView) {
-            if (!User.isLoggedIn()) NavUtil.start(this, LoginActivity.class);
+            if (!session.isLoggedIn()) NavUtil.start(this, LoginActivity.class);
             else NavUtil.start(this, ContactsActivity.class);
         }
         else if (view == unreadBar) NavUtil.start(this, MsgActivity.class);

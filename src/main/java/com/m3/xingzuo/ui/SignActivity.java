@@ -50,7 +50,7 @@ public class SignActivity extends BaseActivity
      */
     final void refreshSignFriends()
     {
-        List<User> all = ContactDao.getBirthdayContacts(getApplicationContext(), User.getCurrentUser());
+        List<User> all = ContactDao.getBirthdayContacts(getApplicationContext(), session.getUser());
         List<User> signUsers = new ArrayList<User>();
 
         for (User u : all) {

@@ -13,28 +13,25 @@ import android.widget.TextView;
 import com.android.volley.toolbox.NetworkImageView;
 import com.m3.xingzuo.R;
 import com.m3.xingzuo.adapter.SignDetailAdapter;
-import com.m3.xingzuo.app.AppContext;
+import com.m3.xingzuo.api.ApiClient;
+import com.m3.xingzuo.app.AppSession;
 import com.m3.xingzuo.app.BaseActivity;
-import com.m3.xingzuo.bean.SignBean;
+import com.m3.xingzuo.model.Constellation;
 import com.m3.xingzuo.bean.http.SignDetailBean;
-import com.m3.xingzuo.bean.http.TagResultInfo;
-import com.m3.xingzuo.request.OnResultListener;
-import com.m3.xingzuo.request.RequestHelper;
-import com.m3.xingzuo.tag.OnTagClickListener;
-import com.m3.xingzuo.tag.TagItem;
-import com.m3.xingzuo.tag.TagView;
-import com.m3.xingzuo.util.Logger;
-import com.m3.xingzuo.view.XTextView;
+import com.m3.xingzuo.network.TagListResponse;
+import com.m3.xingzuo.util.AppLog;
+import com.m3.xingzuo.view.tag.OnTagClickListener;
+import com.m3.xingzuo.view.tag.TagItem;
+import com.m3.xingzuo.view.tag.TagView;
 
 import java.util.List;
 
 /**
- * Shows one sign's details. The sign is picked by its index into AppContext's sign list, and the
+ * Shows one sign's details. The sign is picked by its index into AppSession's sign list, and the
  * same index is sent with the tag and detail requests.
  */
 public class SignDetailActivity extends BaseActivity implements View.OnClickListener,
-		AdapterView.OnItemClickListener, OnResultListener<TagResultInfo>,
-		OnTagClickListener {
+		AdapterView.OnItemClickListener, OnTagClickListener {
 	private View backButton;
 	private TagView tagView;
 	private int tagRequestId;
@@ -44,20 +41,20 @@ public class SignDetailActivity extends BaseActivity implements View.OnClickList
 	private TextView nameTitleText;
 	private TextView dateText;
 	private TextView infoText;
-	private XTextView natureText;
-	private XTextView storyText;// 那些事情
-	private XTextView friendText;
+	private TextView natureText;
+	private TextView storyText;// 那些事情
+	private TextView friendText;
 	private TextView nonCompatibleText;// 绝配星座
 	private TextView perfectSignText;
 	private TextView deadlySignText;// 死党星座
 	private TextView swornSignText;
 	private ListView relationList;
 	private int detailRequestId;
-	private AppContext appContext;
-	private List<SignBean> signs;
+	private AppSession appContext;
+	private List<Constellation> signs;
 	SignDetailAdapter adapter;
 
-	private SignBean sign;
+	private Constellation sign;
 	private int position;
 
 	/**
@@ -65,23 +62,23 @@ public class SignDetailActivity extends BaseActivity implements View.OnClickList
 	 * day, so 3, 21, 4, 19 gives "3/21-4/19".
 	 */
 	private void bindSignInfo() {
-		nameText.setText(sign.chName);
-		nameTitleText.setText(sign.chName);
-		iconView.setImageResource(sign.resId);
-		dateText.setText(sign.fromMonth + "/" + sign.fromDay + "-"
+		nameText.setText(sign.name);
+		nameTitleText.setText(sign.name);
+		iconView.setImageResource(sign.iconRes);
+		dateText.setText(sign.startMonth + "/" + sign.startDay + "-"
 				+ sign.endMonth + "/" + sign.endDay);
-		infoText.setText(sign.info);
-		natureText.setText(sign.chName + "性格");
+		infoText.setText(sign.nickname);
+		natureText.setText(sign.name + "性格");
 
-		friendText.setText(sign.chName + "的小伙伴");
+		friendText.setText(sign.name + "的小伙伴");
 
-		nonCompatibleText.setText(sign.chName + "的绝配星座");
-		perfectSignText.setText(sign.perfectSign);
+		nonCompatibleText.setText(sign.name + "的绝配星座");
+		perfectSignText.setText(sign.bestMatch);
 
-		deadlySignText.setText(sign.chName + "的死党星座");
-		swornSignText.setText(sign.swornSign);
+		deadlySignText.setText(sign.name + "的死党星座");
+		swornSignText.setText(sign.bestFriend);
 
-		storyText.setText(sign.chName + "的那些事儿");
+		storyText.setText(sign.name + "的那些事儿");
 	}
 
 	private void findViews() {
@@ -92,9 +89,9 @@ public class SignDetailActivity extends BaseActivity implements View.OnClickList
 		nameTitleText = (TextView) findViewById(R.id.id_sign_detail_name);
 		dateText = (TextView) findViewById(R.id.id_sign_detail_date);
 		infoText = (TextView) findViewById(R.id.id_sign_detail_info);
-		natureText = (XTextView) findViewById(R.id.id_sign_detail_nature);
-		friendText = (XTextView) findViewById(R.id.id_sign_detail_friend);
-		storyText = (XTextView) findViewById(R.id.id_sign_detail_story);
+		natureText = (TextView) findViewById(R.id.id_sign_detail_nature);
+		friendText = (TextView) findViewById(R.id.id_sign_detail_friend);
+		storyText = (TextView) findViewById(R.id.id_sign_detail_story);
 
 		nonCompatibleText = (TextView) findViewById(R.id.id_sign_detail_non_compatible);
 		perfectSignText = (TextView) findViewById(R.id.id_sign_detail_perfect_sign);
@@ -104,27 +101,43 @@ public class SignDetailActivity extends BaseActivity implements View.OnClickList
 		relationList = (ListView) findViewById(R.id.id_sign_detail_relation);
 	}
 
+	/**
+	 * The layout carries its own header with its own back button.
+	 */
 	@Override
-	public void onRequestStart(int taskId) {
+	protected boolean hasTitleBar() {
+		return false;
+	}
+
+	@Override
+	protected boolean isEventBusEnabled() {
+		return true;
 	}
 
 	/**
-	 * Only the tag request reports here; the detail request has its own SignDetailCallback, so
-	 * taskId is not checked.
+	 * The tag reply; the detail request has its own SignDetailCallback event. Only code 1 sets
+	 * the tags.
 	 */
-	@Override
-	public void onRequestSuccess(int taskId, TagResultInfo result,
-			boolean isCache) {
-		Logger.info("info = " + result.info);
-		tagView.setTags(result.info);
+	public void onEventMainThread(TagListResponse result) {
+		if (result.code == 1) {
+			AppLog.log("info = " + result.tags);
+			tagView.setTags(result.tags);
+		}
+	}
+
+	public void onEventMainThread(SignDetailCallback result) {
+		if (result.code == 1) {
+			adapter.setDetails(result.details);
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
 	public void onTagClick(TagItem tag, int taskId) {
 		// The tag's img value is appended to the fixed host, so it is expected to start with a
 		// path.
-		String img = tag.detail.img;
-		Intent intent = new Intent(getApplicationContext(), ImgActivity.class);
+		String img = tag.image;
+		Intent intent = new Intent(getApplicationContext(), HtmlActivity.class);
 		intent.putExtra("url", "http://api.horoscope.example" + img);
 		startActivity(intent);
 	}
@@ -148,8 +161,8 @@ public class SignDetailActivity extends BaseActivity implements View.OnClickList
 		if (savedInstanceState != null) {
 			position = savedInstanceState.getInt("sign_position");
 		}
-		appContext = AppContext.getInstance();
-		signs = appContext.getSigns();
+		appContext = session;
+		signs = appContext.getConstellations();
 		// position must be a valid index into signs, or get() throws before any view is bound.
 		sign = signs.get(position);
 
@@ -164,12 +177,9 @@ public class SignDetailActivity extends BaseActivity implements View.OnClickList
 		relationList.setOnItemClickListener(this);
 		adapter = new SignDetailAdapter(getApplicationContext());
 		relationList.setAdapter(adapter);
-		tagRequestId = appContext.sendRequest(RequestHelper.tagRequest(
-				getApplicationContext(), position, this));
+		ApiClient.fetchTags(position, new TagListResponse());
 
-		detailRequestId = appContext.sendRequest(RequestHelper.detailRequest(
-				getApplicationContext(), position,
-				new SignDetailCallback(this)));
+		ApiClient.fetchSignDetails(position, new SignDetailCallback());
 
 	}
 
@@ -180,12 +190,12 @@ public class SignDetailActivity extends BaseActivity implements View.OnClickList
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		SignDetailBean data = adapter.getDetail(position);
-		Intent intent = new Intent(getApplicationContext(), ImgActivity.class);
-		intent.putExtra("url", RequestHelper.imageUrl(data.img));
+		Intent intent = new Intent(getApplicationContext(), HtmlActivity.class);
+		intent.putExtra("url", "http://api.horoscope.example" + data.img);
 		View v = view.findViewById(R.id.id_icon_view);
 		NetworkImageView iconView = (NetworkImageView) v;
-		// If the row's icon has already loaded, its bitmap travels with the intent so ImgActivity
-		// can show it at once. The cast assumes the loaded drawable is a BitmapDrawable.
+		// If the row's icon has already loaded, its bitmap travels with the intent as well (HtmlActivity
+		// reads only the url). The cast assumes the loaded drawable is a BitmapDrawable.
 		Drawable d = iconView.getDrawable();
 		if (d != null) {
 			BitmapDrawable bd = (BitmapDrawable) d;

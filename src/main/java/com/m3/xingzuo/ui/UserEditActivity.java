@@ -1,6 +1,7 @@
 package com.m3.xingzuo.ui;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,19 +17,22 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.m3.xingzuo.R;
-import com.m3.xingzuo.app.AppContext;
+import com.m3.xingzuo.app.AppSession;
 import com.m3.xingzuo.app.BaseActivity;
-import com.m3.xingzuo.bean.User;
-import com.m3.xingzuo.db.CityDao;
-import com.m3.xingzuo.db.UserDao;
-import com.m3.xingzuo.lunar.LunarCalendar;
-import com.m3.xingzuo.util.DateUtil;
-import com.m3.xingzuo.util.FileNameUtil;
-import com.m3.xingzuo.util.Logger;
-import com.m3.xingzuo.util.ToastUtil;
-import com.m3.xingzuo.view.CircleImageView;
-import com.m3.xingzuo.wheelview.DateWheelAdapter;
-import com.m3.xingzuo.wheelview.WheelScrollListener;
+import com.m3.xingzuo.model.User;
+import com.brivirel.db.AstroDataDao;
+import com.brivirel.db.ContactDao;
+import com.m3.xingzuo.calc.LunarCalendar;
+import com.m3.xingzuo.util.AppUtil;
+import com.m3.xingzuo.util.AppLog;
+import com.m3.xingzuo.util.NavUtil;
+import com.m3.xingzuo.view.IconView;
+import com.m3.xingzuo.wheelview.AbstractWheelAdapter;
+import com.m3.xingzuo.wheelview.NumericWheelAdapter;
+import com.m3.xingzuo.wheelview.OnWheelChangedListener;
+import com.m3.xingzuo.wheelview.WheelDataHelper;
+import com.m3.xingzuo.wheelview.WheelItem;
+import com.m3.xingzuo.wheelview.WheelItemAdapter;
 import com.m3.xingzuo.wheelview.WheelView;
 
 import java.io.File;
@@ -42,7 +46,7 @@ import java.util.List;
  */
 public class UserEditActivity extends BaseActivity implements View.OnClickListener {
 	private View avatarView;
-	private CircleImageView avatarImage;
+	private IconView avatarImage;
 	private ImageView backButton;
 	private ImageView saveButton;
 	EditText nameEdit;
@@ -52,8 +56,8 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 	private RadioButton femaleRadio;
 	private User user;
 	private String userId = null;
-	private AppContext appContext;
-	private CityDao cityDao;
+	private AppSession appContext;
+	private AstroDataDao cityDao;
 	private File avatarFile;
 	private boolean refreshUser;
 
@@ -63,32 +67,32 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 	 */
 	final void setDatePickerValues(int year, int m, int d, int h, int min,
 			boolean scroll) {
-		DateWheelAdapter adapter = new DateWheelAdapter(this, 1901, 2098);
+		NumericWheelAdapter adapter = new NumericWheelAdapter(this, 1901, 2098);
 		adapter.setLabel("年");
 		yearWheel.setViewAdapter(adapter);
 
-		adapter = new DateWheelAdapter(this, 1, 12, "%02d");
+		adapter = new NumericWheelAdapter(this, 1, 12, "%02d");
 		adapter.setLabel("月");
 		monthWheel.setViewAdapter(adapter);
 
 		// The day count follows the given year and month, e.g. 2001/2 gives 28 entries.
-		adapter = new DateWheelAdapter(this, 1, getDaysInMonth(year, m), "%02d");
+		adapter = new NumericWheelAdapter(this, 1, getDaysInMonth(year, m), "%02d");
 		adapter.setLabel("日");
 		dayWheel.setViewAdapter(adapter);
 
-		adapter = new DateWheelAdapter(this, 0, 23, "%02d");
+		adapter = new NumericWheelAdapter(this, 0, 23, "%02d");
 		adapter.setLabel("时");
 		hourWheel.setViewAdapter(adapter);
 
-		adapter = new DateWheelAdapter(this, 0, 59, "%02d");
+		adapter = new NumericWheelAdapter(this, 0, 59, "%02d");
 		adapter.setLabel("分");
 		minuteWheel.setViewAdapter(adapter);
 
-		yearWheel.setCurrentItem(year - 1901, scroll);
-		monthWheel.setCurrentItem(m - 1, scroll);
-		dayWheel.setCurrentItem(d - 1, scroll);
-		hourWheel.setCurrentItem(h, scroll);
-		minuteWheel.setCurrentItem(min, scroll);
+		yearWheel.selectItem(year - 1901, scroll);
+		monthWheel.selectItem(m - 1, scroll);
+		dayWheel.selectItem(d - 1, scroll);
+		hourWheel.selectItem(h, scroll);
+		minuteWheel.selectItem(min, scroll);
 	}
 
 	/**
@@ -100,19 +104,20 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Inserts the leap month right after its regular month. For leapMonth 4 the list has 13
 	 * entries: ..., 四月, 闰四月, 五月, .... A leapMonth of 0 never matches an index, giving the plain
-	 * 12. Returns leapMonth so callers can shift the selection.
+	 * 12. A leap month's item has the negative month. Returns leapMonth so callers can shift the
+	 * selection.
 	 */
 	private int initLeapMonthWheel(int y) {
 		int leapMonth = LunarCalendar.getLeapMonth(y);
-		Logger.debug("leapMonth = " + leapMonth);
-		List<String> monthList = new ArrayList<String>();
+		AppLog.log("leapMonth = " + leapMonth);
+		List<WheelItem> monthList = new ArrayList<WheelItem>();
 		for (int i = 0; i < CHINESE_MONTHS.length; ++i) {
-			monthList.add(CHINESE_MONTHS[i]);
+			monthList.add(new WheelItem(i + 1, CHINESE_MONTHS[i]));
 			if (leapMonth - 1 == i) {
-				monthList.add("闰" + CHINESE_MONTHS[i]);
+				monthList.add(new WheelItem(-(i + 1), "闰" + CHINESE_MONTHS[i]));
 			}
 		}
-		DateWheelAdapter adapter = new DateWheelAdapter(this, monthList);
+		WheelItemAdapter adapter = new WheelItemAdapter(this, monthList);
 		adapter.setLabel("");
 		monthWheel.setViewAdapter(adapter);
 		return leapMonth;
@@ -120,39 +125,39 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 
 	final void setLunarDatePickerValues(int y, int m, int d, int h, int min,
 			boolean isLeap, boolean scroll) {
-		Logger.debug("Year =" + y + ", m = " + m + ", d=" + d + ", h=" + h
+		AppLog.log("Year =" + y + ", m = " + m + ", d=" + d + ", h=" + h
 				+ ", min = " + min);
-		DateWheelAdapter adapter = new DateWheelAdapter(this, 1901, 2098);
+		AbstractWheelAdapter adapter = new NumericWheelAdapter(this, 1901, 2098);
 		adapter.setLabel("年");
 		yearWheel.setViewAdapter(adapter);
 
 		int leapMonth = initLeapMonthWheel(y);
 
-		List<String> dayList = LunarCalendar.getLunarDays(y, m);
-		adapter = new DateWheelAdapter(this, dayList);
+		List<WheelItem> dayList = WheelDataHelper.getDayItems(y, isLeap ? -m : m, true);
+		adapter = new WheelItemAdapter(this, dayList);
 		adapter.setLabel("");
 		dayWheel.setViewAdapter(adapter);
 
-		adapter = new DateWheelAdapter(this, 0, 23, "%02d");
+		adapter = new NumericWheelAdapter(this, 0, 23, "%02d");
 		adapter.setLabel("点");
 		hourWheel.setViewAdapter(adapter);
 
-		adapter = new DateWheelAdapter(this, 0, 59, "%02d");
+		adapter = new NumericWheelAdapter(this, 0, 59, "%02d");
 		adapter.setLabel("分");
 		minuteWheel.setViewAdapter(adapter);
 
-		yearWheel.setCurrentItem(y - 1901, scroll);
+		yearWheel.selectItem(y - 1901, scroll);
 		// With leap month 4: m = 5 selects index 5 (五月), leap m = 4 selects 4 (闰四月), and plain m =
 		// 4 selects 3.
 		if (leapMonth > 0 && (m > leapMonth || (m == leapMonth && isLeap))) {
 			// 闰月及其之后的月份需要挪一个位置
-			monthWheel.setCurrentItem(m, scroll);
+			monthWheel.selectItem(m, scroll);
 		} else {
-			monthWheel.setCurrentItem(m - 1, scroll);
+			monthWheel.selectItem(m - 1, scroll);
 		}
-		dayWheel.setCurrentItem(d - 1, scroll);
-		hourWheel.setCurrentItem(h, scroll);
-		minuteWheel.setCurrentItem(min, scroll);
+		dayWheel.selectItem(d - 1, scroll);
+		hourWheel.selectItem(h, scroll);
+		minuteWheel.selectItem(min, scroll);
 	}
 
 	private int getDaysInMonth(int year, int month) {
@@ -229,8 +234,8 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 		dayWheel.setCyclic(true);
 		hourWheel.setCyclic(true);
 		minuteWheel.setCyclic(true);
-		yearWheel.addScrollListener(wheelListener);
-		monthWheel.addScrollListener(wheelListener);
+		yearWheel.addWheelListener(wheelListener);
+		monthWheel.addWheelListener(wheelListener);
 		yearWheel.setVisibleItems(7);
 		monthWheel.setVisibleItems(7);
 		dayWheel.setVisibleItems(7);
@@ -296,9 +301,9 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 	 */
 	final boolean isLeapMonthSelected() {
 		// 闰月只出现在月份列表里
-		DateWheelAdapter adapter = (DateWheelAdapter) monthWheel.getViewAdapter();
+		AbstractWheelAdapter adapter = (AbstractWheelAdapter) monthWheel.getViewAdapter();
 		int index = monthWheel.getCurrentItem();
-		String markString = (String) adapter.getItem(index);
+		String markString = (String) adapter.getItemText(index);
 		return markString != null && markString.startsWith("闰");
 	}
 
@@ -306,7 +311,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 		return lunarOption.isSelected();
 	}
 
-	final class DatePickerChangeListener implements WheelScrollListener {
+	final class DatePickerChangeListener implements OnWheelChangedListener {
 		@Override
 		public void onScrollingStarted(WheelView wheel) {
 
@@ -320,22 +325,20 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 		public void onScrollingFinished(WheelView wheel) {
 			int index = wheel.getCurrentItem();
 			if (lunarMode) {
-				DateWheelAdapter adapter = (DateWheelAdapter) yearWheel
+				AbstractWheelAdapter adapter = (AbstractWheelAdapter) yearWheel
 						.getViewAdapter();
 				if (wheel == yearWheel) {
-					int y = Integer.valueOf(adapter.getItem(index).toString());
+					int y = Integer.valueOf(adapter.getItemText(index).toString());
 					initLeapMonthWheel(y);
 				} else if (wheel == monthWheel) {
-					DateWheelAdapter yearAdapter = (DateWheelAdapter) yearWheel
+					AbstractWheelAdapter yearAdapter = (AbstractWheelAdapter) yearWheel
 							.getViewAdapter();
-					int year = Integer.valueOf(yearAdapter.getItem(yearWheel
+					int year = Integer.valueOf(yearAdapter.getItemText(yearWheel
 							.getCurrentItem()).toString());
-					int m = index;
-					if (isLeapMonthSelected()) {
-						++m;
-					}
-					List<String> dayList = LunarCalendar.getLunarDays(year, m);
-					DateWheelAdapter dayAdapter = new DateWheelAdapter(
+					// The month item's value is the month, negative for the leap month.
+					int m = ((WheelItemAdapter) monthWheel.getViewAdapter()).getWheelItem(index).value;
+					List<WheelItem> dayList = WheelDataHelper.getDayItems(year, m, true);
+					WheelItemAdapter dayAdapter = new WheelItemAdapter(
 							UserEditActivity.this, dayList);
 					dayAdapter.setLabel("");
 					dayWheel.setViewAdapter(dayAdapter);
@@ -344,18 +347,18 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 			}
 			// The solar path reads the year from the year wheel's label, not its index, e.g. index
 			// 99 reads "2000".
-			DateWheelAdapter adapter = (DateWheelAdapter) yearWheel.getViewAdapter();
+			AbstractWheelAdapter adapter = (AbstractWheelAdapter) yearWheel.getViewAdapter();
 			if (wheel == monthWheel) {
-				int year = Integer.valueOf(adapter.getItem(yearWheel.getCurrentItem()).toString());
+				int year = Integer.valueOf(adapter.getItemText(yearWheel.getCurrentItem()).toString());
 				int month = index + 1;
-				adapter = new DateWheelAdapter(UserEditActivity.this, 1,
+				adapter = new NumericWheelAdapter(UserEditActivity.this, 1,
 						getDaysInMonth(year, month), "%02d");
 				adapter.setLabel("日");
 				dayWheel.setViewAdapter(adapter);
 			} else if (wheel == yearWheel) {
-				int year = Integer.valueOf(adapter.getItem(index).toString());
+				int year = Integer.valueOf(adapter.getItemText(index).toString());
 				int month = monthWheel.getCurrentItem() + 1;
-				adapter = new DateWheelAdapter(UserEditActivity.this, 1,
+				adapter = new NumericWheelAdapter(UserEditActivity.this, 1,
 						getDaysInMonth(year, month), "%02d");
 				adapter.setLabel("日");
 				dayWheel.setViewAdapter(adapter);
@@ -365,7 +368,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 
 	private View.OnClickListener pickerClickListener = new DateTypeClickListener(
 			this);
-	WheelScrollListener wheelListener = new DatePickerChangeListener();
+	OnWheelChangedListener wheelListener = new DatePickerChangeListener();
 
 	private void setClickListeners() {
 		birthText.setOnClickListener(this);
@@ -382,16 +385,17 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 	private void fillUserInfo() {
 		if (user == null) {
 			user = new User();
-			avatarImage.setImage(R.drawable.avatar);
+			avatarImage.loadIcon(R.drawable.panda, null);
 		} else {
-			avatarImage.setUser(user);
-			nameEdit.setText(user.name);
-			nameEdit.setSelection(user.name.length());
-			birthText.setTag(user.birthTime);
-			birthText.setText(DateUtil.formatDate(user.birthTime));
-			cityText.setText(getAppContext().getCityDao().getCityName(
-					user.cityId));
-			if (user.sex == 0) {
+			avatarImage.loadIcon(R.drawable.panda, user.getIcon());
+			nameEdit.setText(user.getName());
+			nameEdit.setSelection(user.getName().length());
+			birthText.setTag(user.getBirthTime());
+			lunarMode = user.getCalendarMode() == 1;
+			birthText.setText(user.getDateText());
+			cityText.setText(cityDao.buildCityName(
+					user.getCityId()));
+			if (user.getCalendarType() == 1) {
 				maleRadio.setChecked(true);
 				femaleRadio.setChecked(false);
 			} else {
@@ -408,7 +412,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 		nameEdit = (EditText) findViewById(R.id.id_user_edit_name);
 		saveButton = (ImageView) findViewById(R.id.id_main_user_save);
 		backButton = (ImageView) findViewById(R.id.id_main_user_back);
-		avatarImage = (CircleImageView) findViewById(R.id.id_user_edit_avatar);
+		avatarImage = (IconView) findViewById(R.id.id_user_edit_avatar);
 		maleRadio = (RadioButton) findViewById(R.id.id_user_sex_male);
 		femaleRadio = (RadioButton) findViewById(R.id.id_user_sex_female);
 		rootView = findViewById(R.id.id_user_edit_root);
@@ -436,16 +440,16 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			// Code 1 is the birth place picker; cityid falls back to 1001 when the extra is
+			// Code 1 is the birth place picker; city_id falls back to 1001 when the extra is
 			// absent.
 			if (requestCode == 1) {
-				int cityId = data.getIntExtra("cityid", 1001);
-				user.cityId = cityId;
-				String name = cityDao.getCityName(cityId);
+				int cityId = data.getIntExtra("city_id", 1001);
+				user.setCityId(cityId);
+				String name = cityDao.buildCityName(cityId);
 				cityText.setText(name);
 			} else if (requestCode == 2) {
 				user.icon = avatarFile.toString();
-				avatarImage.setImage(avatarFile);
+				avatarImage.setCircleBitmap(BitmapFactory.decodeFile(avatarFile.toString()));
 			}
 		}
 	}
@@ -463,7 +467,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 			pickAvatar();
 		} else if (v == cityText) {
 			startActivityForResult(new Intent(getApplicationContext(),
-					BirthPlaceActivity.class), 1);
+					InputActivity.class).putExtra("type", 4), 1);
 		} else if (v == backButton) {
 			finish();
 		} else if (v == saveButton) {
@@ -471,65 +475,75 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 			// assigned.
 			String name = nameEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(name)) {
-				ToastUtil.show(getApplicationContext(), R.string.name_required);
+				NavUtil.showToast(getApplicationContext(), getString(R.string.name_required));
 				return;
 			}
-			user.name = name;
+			user.setName(name);
 			Object data = birthText.getTag();
 			if (data == null) {
-				ToastUtil.show(getApplicationContext(), R.string.birth_required);
+				NavUtil.showToast(getApplicationContext(), getString(R.string.birth_required));
 				return;
 			}
-			user.birthTime = (Long) data;
+			user.setBirthTime((Long) data);
 			String cityName = cityText.getText().toString().trim();
 			if (TextUtils.isEmpty(cityName)) {
-				ToastUtil.show(getApplicationContext(), R.string.city_required);
+				NavUtil.showToast(getApplicationContext(), getString(R.string.city_required));
 				return;
 			}
-			// Sex is stored as 1 for female and 0 for male, matching fillUserInfo.
+			// Sex is stored as 0 for female and 1 for male, as in the contacts table, matching
+			// fillUserInfo.
 			if (femaleRadio.isChecked()) {
-				user.sex = 1;
+				user.setCalendarType(0);
 			} else {
-				user.sex = 0;
+				user.setCalendarType(1);
 			}
+			user.setCalendarMode(lunarMode ? 1 : 0);
 			if (!TextUtils.isEmpty(userId)) {
-				boolean b = UserDao.updateUser(getApplicationContext(), user);
+				boolean b = ContactDao.updateContactById(getApplicationContext(), user.userType, user.getName(), user.getCityId(), user.getCalendarType(), user.icon, user.getBirthTime(), lunarMode);
 				if (b) {
 					setResult(RESULT_OK);
 					finish();
-					ToastUtil.show(getApplicationContext(), "编辑用户成功!");
+					NavUtil.showToast(getApplicationContext(), "编辑用户成功!");
 				} else {
-					ToastUtil.show(getApplicationContext(), "编辑用户失败!");
+					NavUtil.showToast(getApplicationContext(), "编辑用户失败!");
 				}
 			} else {
-				boolean b = UserDao.insertUser(getApplicationContext(), user);
+				boolean b = ContactDao.insertLocalContact(getApplicationContext(), user.getName(), user.getCityId(), user.getCalendarType(), user.icon, user.getBirthTime(), lunarMode);
 				if (b) {
 					// Only a newly inserted user becomes the current user, and only when the
 					// caller asked for it.
 					if (refreshUser) {
-						AppContext ctx = getAppContext();
-						ctx.setCurrentUser(user);
+						AppSession ctx = session;
+						ctx.setUser(user);
 					}
 					setResult(RESULT_OK);
 					finish();
-					ToastUtil.show(getApplicationContext(), "保存用户成功!");
+					NavUtil.showToast(getApplicationContext(), "保存用户成功!");
 				} else {
-					ToastUtil.show(getApplicationContext(), "保存用户失败!");
+					NavUtil.showToast(getApplicationContext(), "保存用户失败!");
 				}
 			}
 		}
+	}
+
+	/**
+	 * The layout carries its own header with its own back button.
+	 */
+	@Override
+	protected boolean hasTitleBar() {
+		return false;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_settings);
-		appContext = AppContext.getInstance();
-		cityDao = appContext.getCityDao();
+		appContext = session;
+		cityDao = appContext.getDatabase();
 		// A new file name is generated on every creation, so an avatar picked earlier is not
 		// overwritten.
-		avatarFile = new File(appContext.getImageDir(),
-				FileNameUtil.generateName() + ".PNG");
+		avatarFile = new File(appContext.getAppDir(),
+				AppUtil.currentTimeSeconds() + ".PNG");
 		Intent intent = getIntent();
 		// The saved state takes priority over the intent, so the edit target survives recreation.
 		if (savedInstanceState != null) {
@@ -540,9 +554,9 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 			refreshUser = intent.getBooleanExtra("is_refresh_user", false);
 		}
 		if (!TextUtils.isEmpty(userId)) {
-			user = UserDao.findUser(getApplicationContext(), userId);
+			user = ContactDao.getContactById(getApplicationContext(), Integer.parseInt(userId));
 			if (user == null) {
-				ToastUtil.show(getApplicationContext(), "该用户不存在!");
+				NavUtil.showToast(getApplicationContext(), "该用户不存在!");
 				setResult(RESULT_OK);
 				finish();
 			}

@@ -105,7 +105,7 @@ public class UserInfoActivity extends BaseActivity {
 		// 删除原文件
 		f.delete();
 		// 创建新文件名
-		avatarFile = new File(session.getImageDir(), AppUtil.currentTimeSeconds() + ".PNG");
+		avatarFile = new File(session.getAppDir(), AppUtil.currentTimeSeconds() + ".PNG");
 		// By now the source is gone and avatarFile names the new file, so later reads of
 		// avatarFile see the compressed copy.
 		FileOutputStream out = null;
@@ -131,7 +131,7 @@ public class UserInfoActivity extends BaseActivity {
 	 * Shows the delete option under the anchor view; symbol is passed through to
 	 * DeleteContactClickListener.
 	 */
-	private void showOptionPopup(View view, final int symbol) {
+	void showOptionPopup(View view, final int symbol) {
 		View contentView = getLayoutInflater().inflate(R.layout.popup_option, null);
 		PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Setting a background drawable is what lets outside touches dismiss the popup.
@@ -143,7 +143,7 @@ public class UserInfoActivity extends BaseActivity {
 		popupWindow.showAsDropDown(view, 0, 0);
 	}
 
-	private void showAvatarPopup(View view) {
+	void showAvatarPopup(View view) {
 		View contentView = getLayoutInflater().inflate(R.layout.popup_user_info, null);
 		PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -173,7 +173,7 @@ public class UserInfoActivity extends BaseActivity {
 		if (user == null) {
 			return true;
 		}
-		String icon = user.iconPath;
+		String icon = user.icon;
 		boolean modified = false;
 		if (avatarFile != null && avatarFile.exists()) {
 			modified = true;
@@ -189,10 +189,10 @@ public class UserInfoActivity extends BaseActivity {
 			modified = true;
 			index = cityId;
 		}
-		int degree = user.getGender();
+		int degree = user.getCalendarType();
 		// Only the exact text "女" maps to 0; any other text maps to 1.
 		int gender = genderView.getText().toString().trim().equals("女") ? 0 : 1;
-		if (gender != user.getGender()) {
+		if (gender != user.getCalendarType()) {
 			modified = true;
 			degree = gender;
 		}
@@ -201,23 +201,23 @@ public class UserInfoActivity extends BaseActivity {
 			modified = true;
 			timestamp = birthTime;
 		}
-		boolean retrograde = user.getLunarFlag() == 1;
-		if (isLunar != (user.getLunarFlag() == 1)) {
+		boolean retrograde = user.getCalendarMode() == 1;
+		if (isLunar != (user.getCalendarMode() == 1)) {
 			modified = true;
 			retrograde = isLunar;
 		}
 		if (modified) {
-			if (user.type == 1) {
+			if (user.selectedIndex == 1) {
 				// The screen still closes if this update fails; only a successful update sets
 				// RESULT_OK.
-				boolean updated = ContactDao.updateContactById(getApplicationContext(), user.id, name, index, degree, icon, timestamp, retrograde);
+				boolean updated = ContactDao.updateContactById(getApplicationContext(), user.userType, name, index, degree, icon, timestamp, retrograde);
 				if (updated) {
 					setResult(RESULT_OK);
 				}
-			} else if (user.type == 2 || user.type == 3) {
+			} else if (user.selectedIndex == 2 || user.selectedIndex == 3) {
 				String msg = "您编辑过本人资料，是否提交";
 				// An id of 0 means the profile being edited is the signed-in user's own.
-				if (user.id != 0) {
+				if (user.userType != 0) {
 					msg = "您已编辑过用户信息，是否提交";
 				}
 				new AlertDialog.Builder(this).setMessage(msg).setNegativeButton("不提交", new UserInfoFinishClickListener(this))
@@ -334,7 +334,7 @@ public class UserInfoActivity extends BaseActivity {
 			if (avatarFile == null) {
 				// pickAvatar writes the crop into this path, so it must be set before the picker
 				// opens.
-				avatarFile = new File(session.getImageDir(), AppUtil.currentTimeSeconds() + ".PNG");
+				avatarFile = new File(session.getAppDir(), AppUtil.currentTimeSeconds() + ".PNG");
 			}
 			pickAvatar();
 		} else if (view == nameRow) {
@@ -371,13 +371,13 @@ public class UserInfoActivity extends BaseActivity {
 				if (mode == 3) {
 					ProgressDialog dialog = new ProgressDialog(this);
 					dialog.setProgressStyle(android.R.style.Widget_Material_Light_ProgressBar_Inverse);
-					User user = session.getCurrentUser();
+					User user = session.getUser();
 					// Dismissed by the ItemResponse handler.
-					submitDialog = LoadingDialogs.create(this);
+					submitDialog = LoadingDialogs.createLoadingDialog(this);
 					submitDialog.show();
 					// Birth time goes out in seconds, e.g. 1500000000000 ms is sent as
 					// "1500000000".
-					ApiClient.updateFriendInfo(getApplicationContext(), user.getAccount(), user.getToken(), mobile, friendName, degree, birthTime / 1000 + "", isLunar, cityId,
+					ApiClient.updateFriendInfo(getApplicationContext(), user.getAccountId(), user.getToken(), mobile, friendName, degree, birthTime / 1000 + "", isLunar, cityId,
 							icon, inviteCheckBox.isChecked(), new ItemResponse(mobile, friendName, cityId, degree, icon, birthTime, isLunar));
 				} else if (mode == 2) {
 					boolean added = ContactDao.insertLocalContact(getApplicationContext(), name, cityId, degree, icon, birthTime, isLunar);
@@ -390,7 +390,7 @@ public class UserInfoActivity extends BaseActivity {
 				} else {
 					// The dialog must exist before the request, because the TokenResponse handler
 					// calls setMessage on it.
-					loginDialog = LoadingDialogs.create(this);
+					loginDialog = LoadingDialogs.createLoadingDialog(this);
 					ApiClient.register(getApplicationContext(), name, degree, birthTime / 1000 + "", isLunar, cityId, mobile, password, icon, userId, sendCode,
 							new TokenResponse());
 					loginDialog.show();
@@ -441,31 +441,31 @@ public class UserInfoActivity extends BaseActivity {
 			user = AppActions.bundleToUser(session, dataBundle);
 			cityId = user.getCityId();
 			birthTime = user.getBirthTime();
-			isLunar = user.getLunarFlag() == 1;
+			isLunar = user.getCalendarMode() == 1;
 			submitButton.setVisibility(View.GONE);
 			nameView.setText(user.getName());
 			avatarView.loadIcon(R.drawable.panda, user.getIcon());
-			genderView.setText(user.getGender() == 0 ? "女" : "男");
-			if (user.getLunarFlag() == 1) {
-				birthdayView.setText(user.lunarDate.toString());
+			genderView.setText(user.getCalendarType() == 0 ? "女" : "男");
+			if (user.getCalendarMode() == 1) {
+				birthdayView.setText(user.lunarBirth.toString());
 			} else {
-				birthdayView.setText(user.solarDate.toString());
+				birthdayView.setText(user.solarBirth.toString());
 			}
 			cityView.setText(user.cityName);
-			if (user.type == 1) {
+			if (user.selectedIndex == 1) {
 				bottomBar.setVisibility(View.VISIBLE);
 				bottomBar.setOnClickListener(new UserInfoFieldClickListener(this));
-			} else if (user.type == 3) {
+			} else if (user.selectedIndex == 3) {
 				bottomBar.setVisibility(View.VISIBLE);
 				bottomBar.setOnClickListener(new UserInfoBackClickListener(this));
-			} else if (user.type == -2 || user.type == -1) {
+			} else if (user.selectedIndex == -2 || user.selectedIndex == -1) {
 				bottomBar.setVisibility(View.GONE);
 				avatarView.setOnClickListener(null);
 				nameRow.setOnClickListener(null);
 				genderRow.setOnClickListener(null);
 				birthdayRow.setOnClickListener(null);
 				cityRow.setOnClickListener(null);
-			} else if (user.type == 2) {
+			} else if (user.selectedIndex == 2) {
 				bottomBar.setVisibility(View.GONE);
 			}
 		}
@@ -480,7 +480,7 @@ public class UserInfoActivity extends BaseActivity {
 		progressDialog = null;
 		if (event.code == 1) {
 			NavUtil.showToast(getApplicationContext(), event.getMessage());
-			session.clear();
+			session.reloadUser();
 			finish();
 			AppActions.openMain(this);
 		} else {
@@ -547,18 +547,18 @@ public class UserInfoActivity extends BaseActivity {
 		}
 		AppLog.logRaw("event.type = " + event.code);
 		if (event.code == 1) {
-			if (user.id == 0) {
+			if (user.userType == 0) {
 				// This local shadows the field user.
-				User user = session.getCurrentUser();
+				User user = session.getUser();
 				user.setName(event.title);
 				user.setDisplayName(event.title);
 				user.setBirthTime(event.timestamp);
 				user.setCityId(event.x);
 				user.setIcon("file://" + event.url);
 				user.setCalendarType(event.y);
-				session.saveUser(user);
+				session.setUser(user);
 			} else {
-				ContactDao.updateContactByNum(getApplicationContext(), event.type, event.title, event.x, event.y, event.url, event.timestamp, event.enabled);
+				ContactDao.updateContactById(getApplicationContext(), event.type, event.title, event.x, event.y, event.url, event.timestamp, event.enabled);
 			}
 			NavUtil.showToast(getApplicationContext(), "提交成功！");
 			setResult(RESULT_OK);

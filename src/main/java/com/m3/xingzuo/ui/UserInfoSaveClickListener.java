@@ -20,7 +20,7 @@ class UserInfoSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         popupWindow.dismiss();
-        activity.progressDialog = LoadingDialogs.createProgress(activity);
+        activity.progressDialog = LoadingDialogs.createLoadingDialog(activity);
         activity.progressDialog.show();
         ApiClient.logout(activity.user, new StatusResponse());
     }

@@ -30,9 +30,9 @@ class UserInfoSendDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.waitDialog = LoadingDialogs.createWait(activity);
-        ApiClient.updateFriendInfoEncrypted(activity.getApplicationContext(), activity.session.getCurrentUser().getAccountId(),
-                activity.session.getCurrentUser().getToken(), activity.user.phone, name, type, timestamp / 1000 + "", flag, category, remark,
+        activity.waitDialog = LoadingDialogs.createLoadingDialog(activity);
+        ApiClient.updateFriendInfoEncrypted(activity.getApplicationContext(), activity.session.getUser().getAccountId(),
+                activity.session.getUser().getToken(), activity.user.phone, name, type, timestamp / 1000 + "", flag, category, remark,
                 false, new DetailResponse(activity.user.userType, name, category, type, remark, timestamp, flag));
         activity.waitDialog.show();
     }

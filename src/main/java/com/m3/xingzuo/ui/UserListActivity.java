@@ -11,16 +11,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.m3.xingzuo.R;
-import com.m3.xingzuo.adapter.UserAdapter;
-import com.m3.xingzuo.app.AppContext;
+import com.m3.xingzuo.adapter.AgeAdapter;
+import com.m3.xingzuo.app.AppSession;
 import com.m3.xingzuo.app.BaseActivity;
-import com.m3.xingzuo.bean.User;
-import com.m3.xingzuo.db.UserDao;
-import com.m3.xingzuo.util.Logger;
-import com.m3.xingzuo.util.ToastUtil;
-import com.m3.xingzuo.view.CircleImageView;
+import com.m3.xingzuo.model.User;
+import com.brivirel.db.ContactDao;
+import com.m3.xingzuo.util.AppLog;
+import com.m3.xingzuo.util.NavUtil;
+import com.m3.xingzuo.view.IconView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -35,13 +36,13 @@ public class UserListActivity extends BaseActivity implements
 	private ImageView addButton;
 	private View currentUserLayout;
 	private View currentUserView;
-	private CircleImageView currentAvatar;
+	private IconView currentAvatar;
 	private TextView currentNameText;
 	private TextView currentBirthText;
 	private ListView userList;
 	private View emptyHint;
-	private UserAdapter userAdapter;
-	private AppContext appContext;
+	private AgeAdapter userAdapter;
+	private AppSession appContext;
 	User currentUser;
 
 	private void bindListeners() {
@@ -60,7 +61,7 @@ public class UserListActivity extends BaseActivity implements
 		currentUserView = findViewById(R.id.id_user_list_menu);
 		userList = (ListView) findViewById(R.id.id_user_list_view);
 		emptyHint = findViewById(R.id.id_user_list_empty_view);
-		currentAvatar = (CircleImageView) currentUserLayout
+		currentAvatar = (IconView) currentUserLayout
 				.findViewById(R.id.id_user_view_avatar);
 		currentNameText = (TextView) currentUserLayout
 				.findViewById(R.id.id_user_view_name);
@@ -74,9 +75,9 @@ public class UserListActivity extends BaseActivity implements
 	 * "2000-08-08 12:00".
 	 */
 	final void loadUsers() {
-		currentUser = UserDao.getCurrentUser(getApplicationContext());
-		currentAvatar.setUser(currentUser);
-		currentNameText.setText(currentUser.name);
+		currentUser = session.getUser();
+		currentAvatar.loadIcon(R.drawable.panda, currentUser.getIcon());
+		currentNameText.setText(currentUser.getName());
 		if (currentUser.getBirthTime() != 0) {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			Calendar cal = Calendar.getInstance();
@@ -86,12 +87,12 @@ public class UserListActivity extends BaseActivity implements
 			currentBirthText.setText("");
 		}
 
-		List<User> userList = UserDao.getAllUsers(getApplicationContext());
+		List<User> userList = new ArrayList<User>(ContactDao.getContactsForDisplay(getApplicationContext(), session));
 		if (userList.isEmpty()) {
 			emptyHint.setVisibility(View.GONE);
 		} else {
 			emptyHint.setVisibility(View.VISIBLE);
-			userAdapter.setUsers(userList);
+			userAdapter.setItems(userList);
 			userAdapter.notifyDataSetChanged();
 		}
 	}
@@ -108,10 +109,10 @@ public class UserListActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v == addButton) {
-			int count = UserDao.getUserCount(getApplicationContext());
+			int count = ContactDao.getContactsForDisplay(getApplicationContext(), session).size();
 			// At most 10 users can be stored; reaching 10 blocks adding another.
 			if (count >= 10) {
-				ToastUtil.show(getApplicationContext(), R.string.user_limit_hint);
+				NavUtil.showToast(getApplicationContext(), getString(R.string.user_limit_hint));
 			} else {
 				Intent intent = new Intent(getApplicationContext(),
 						UserEditActivity.class);
@@ -122,22 +123,30 @@ public class UserListActivity extends BaseActivity implements
 		}
 	}
 
+	/**
+	 * The layout carries its own header with its own back button.
+	 */
+	@Override
+	protected boolean hasTitleBar() {
+		return false;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_list);
 		findViews();
-		appContext = getAppContext();
-		userAdapter = new UserAdapter(getApplicationContext());
+		appContext = session;
+		userAdapter = new AgeAdapter(getApplicationContext());
 		userList.setAdapter(userAdapter);
 		loadUsers();
 		bindListeners();
 	}
 
 	private void selectUser(User user) {
-		Logger.debug("user = " + user);
-		AppContext ctx = getAppContext();
-		ctx.setCurrentUser(user);
+		AppLog.log("user = " + user);
+		AppSession ctx = session;
+		ctx.setUser(user);
 		setResult(RESULT_OK);
 		finish();
 	}
@@ -146,7 +155,7 @@ public class UserListActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The position indexes the adapter's list as last set by loadUsers().
-		selectUser((User) userAdapter.getUsers().get(position));
+		selectUser((User) userAdapter.getItems().get(position));
 	}
 
 	private void showOptionsDialog(final int id) {
@@ -159,7 +168,7 @@ public class UserListActivity extends BaseActivity implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// Returning true consumes the long press so the item click does not also fire.
-		showOptionsDialog(((User) userAdapter.getUsers().get(position)).id);
+		showOptionsDialog(((User) userAdapter.getItems().get(position)).userType);
 		return true;
 	}
 
@@ -178,7 +187,7 @@ public class UserListActivity extends BaseActivity implements
 
 	@Override
 	public boolean onLongClick(View v) {
-		showOptionsDialog(currentUser.id);
+		showOptionsDialog(currentUser.userType);
 		return true;
 	}
 }

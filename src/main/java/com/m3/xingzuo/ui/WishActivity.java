@@ -71,9 +71,9 @@ public class WishActivity extends BaseActivity {
 		user = AppActions.bundleToUser(session, bundle);
 		// Nickname on the first line, then an indented birthday wish; the cursor goes to the end
 		// of the trimmed text.
-		blessingEdit.setText(Html.fromHtml(String.format("%s<br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;祝你生日快乐，永远开心!", user.getNickname())));
+		blessingEdit.setText(Html.fromHtml(String.format("%s<br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;祝你生日快乐，永远开心!", user.getDisplayName())));
 		blessingEdit.setSelection(blessingEdit.getText().toString().trim().length());
-		String name = session.getCurrentUser().getName();
+		String name = session.getUser().getName();
 		signatureEdit.setText(String.format("--%s", name));
 		sendButton.setOnClickListener(this);
 	}

@@ -22,7 +22,7 @@ class WishSaveImageThread extends Thread {
 
     @Override
     public void run() {
-        File file = new File(activity.session.getPhotoDir(), "IMG_" + AppUtil.currentTimeSeconds() + ".PNG");
+        File file = new File(activity.session.getAppDir(), "IMG_" + AppUtil.currentTimeSeconds() + ".PNG");
         Bitmap bitmap = activity.captureView(activity.wishPanel);
         BitmapSaver.saveJpeg(activity.getApplicationContext(), bitmap, file);
         progressDialog.dismiss();

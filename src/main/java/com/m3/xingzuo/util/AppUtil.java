@@ -184,9 +184,9 @@ public class AppUtil {
 	public static int findCrossIndex(List<HouseCusp> cusps,
 			double longitude) {
 		for (int i = 0; i < cusps.size() - 1; i++) {
-			double d1 = cusps.get(i).degree;
+			double d1 = cusps.get(i).longitude;
 			double d2 = angleDiff(d1,
-					cusps.get(i + 1).degree);
+					cusps.get(i + 1).longitude);
 			double d3 = angleDiff(d1, longitude);
 			if (((360.0D + (d1 + d3)) % 360.0D == (360.0D + longitude) % 360.0D)
 					&& (d3 < d2))

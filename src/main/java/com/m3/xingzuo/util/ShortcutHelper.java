@@ -22,7 +22,7 @@ public class ShortcutHelper {
 		intent.addCategory(Intent.CATEGORY_HOME);
 		ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(
 				intent, 0);
-		if (resolveInfo.activityInfo == null) {
+		if (resolveInfo == null || resolveInfo.activityInfo == null) {
 			return "";
 		}
 		if (resolveInfo.activityInfo.packageName.equals("android")) {

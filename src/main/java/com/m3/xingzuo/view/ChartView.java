@@ -73,10 +73,10 @@ public class ChartView extends View{
 		linePaint.setStrokeWidth(2);
 		linePaint.setAntiAlias(true);
 
-		linePaint.setTextSize(DensityUtil.toPixels(context, 12));
+		linePaint.setTextSize(DensityUtil.dpToPx(context, 12));
 
 		textPaint.setAntiAlias(true);
-		textPaint.setTextSize(DensityUtil.toPixels(context, 12));
+		textPaint.setTextSize(DensityUtil.dpToPx(context, 12));
 		textPaint.setTypeface(AppSession.getInstance().getSymbolTypeface());
 
 		signs.clear();
@@ -99,7 +99,7 @@ public class ChartView extends View{
 	private void arrangePlanets(){
 		// Resetting here keeps repeated calls from building on earlier shifts.
 		for (Planet p : planets){
-			p.displayDegree = p.degree;
+			p.displayDegree = p.longitude;
 		}
 
 		// Looks for the first neighbouring pair at least 50 degrees apart, then 40, then 30.
@@ -111,7 +111,7 @@ public class ChartView extends View{
 				Planet p1 = planets.get(j);
 				Planet p2 = planets.get(j + 1);
 
-				int m = AppUtil.angleDiff(p1.degree, p2.degree);
+				int m = (int) AppUtil.angleDiff(p1.longitude, p2.longitude);
 				if (m >= gap){
 					k = j + 1; break;
 				}
@@ -137,7 +137,7 @@ public class ChartView extends View{
 		for (int i = 1; i < planetArr.length - 1; i++){
 			Planet next = planetArr[i];
 
-			int m = AppUtil.signedAngleDiff(prev.displayDegree, next.displayDegree);
+			int m = (int) AppUtil.signedAngleDiff(prev.displayDegree, next.displayDegree);
 			if (m < 13){
 				next.displayDegree = AppUtil.addAngle(prev.displayDegree, 13);
 			}
@@ -161,16 +161,16 @@ public class ChartView extends View{
 
 		PointF p = null;
 
-		p = pointOnCircle(center, guideRadius, AppUtil.findAscendant(planets).degree);
+		p = pointOnCircle(center, guideRadius, AppUtil.findAscendant(planets).longitude);
 		canvas.drawLine(center.x, center.y, p.x, p.y, linePaint);
 
-		p = pointOnCircle(center, guideRadius, AppUtil.findDescendant(planets).degree);
+		p = pointOnCircle(center, guideRadius, AppUtil.findDescendant(planets).longitude);
 		canvas.drawLine(center.x, center.y, p.x, p.y, linePaint);
 
-		p = pointOnCircle(center, guideRadius, AppUtil.findMidheaven(planets).degree);
+		p = pointOnCircle(center, guideRadius, AppUtil.findMidheaven(planets).longitude);
 		canvas.drawLine(center.x, center.y, p.x, p.y, linePaint);
 
-		p = pointOnCircle(center, guideRadius, AppUtil.findImumCoeli(planets).degree);
+		p = pointOnCircle(center, guideRadius, AppUtil.findImumCoeli(planets).longitude);
 		canvas.drawLine(center.x, center.y, p.x, p.y, linePaint);
 	}
 
@@ -191,7 +191,7 @@ public class ChartView extends View{
 		PointF p;
 		for (int i = 0; i < houses.size(); i++){
 			HouseCusp h = houses.get(i);
-			p = pointOnCircle(center, outerRadius, h.degree);
+			p = pointOnCircle(center, outerRadius, h.longitude);
 			canvas.drawLine(center.x, center.y, p.x, p.y, linePaint);
 		}
 	}
@@ -238,7 +238,7 @@ public class ChartView extends View{
 		PointF p1, p2, p4, p5;
 		for (Planet p: planets){
 			linePaint.setColor(Color.rgb(0xb2,0xb2,0xb2));
-			p4 = pointOnCircle(center, planetRadius, p.degree);
+			p4 = pointOnCircle(center, planetRadius, p.longitude);
 			// A leader joins the true position to the spread label position.
 			p5 = pointOnCircle(center, planetRadius * 1.1f, p.displayDegree);
 			canvas.drawLine(p4.x, p4.y, p5.x, p5.y, linePaint);
@@ -247,7 +247,7 @@ public class ChartView extends View{
 
 			p1 = pointOnCircle(center, planetRadius * 1.2f, p.displayDegree);
 			p1.offset(-textPaint.measureText(p.symbol)/2, (textPaint.descent() - textPaint.ascent()) / 2);
-			drawLabel(canvas, p.symbol, p.degree, p1.x, p1.y, textPaint);
+			drawLabel(canvas, p.symbol, p.longitude, p1.x, p1.y, textPaint);
 
 			AppUtil.setPaintColor(linePaint, p.color);
 			canvas.drawPoint(p4.x, p4.y, linePaint);
@@ -255,7 +255,7 @@ public class ChartView extends View{
 			if (p.aspects != null){
 				for (AspectPoint ap: p.aspects){
 					if (!ap.direct) continue;
-					p2 = pointOnCircle(center, planetRadius, ap.planet.degree);
+					p2 = pointOnCircle(center, planetRadius, ap.planet.longitude);
 					linePaint.setColor(ap.aspect.getColor());
 					canvas.drawLine(p4.x, p4.y, p2.x, p2.y, linePaint);
 				}
@@ -283,7 +283,7 @@ public class ChartView extends View{
 
 		// This puts the ascendant at 180 degrees, the left side of the center. An ascendant of 100
 		// gives an offset of 80.
-		rotationOffset = 180 - AppUtil.findAscendant(planets).degree;
+		rotationOffset = 180 - AppUtil.findAscendant(planets).longitude;
 
 		// Radii scale from half the view height. For a height of 830 this gives ring 415, ticks
 		// about 347, outer about 326, planets about 221 and axis lines about 419, so the tick band

@@ -19,6 +19,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -100,7 +101,14 @@ public class BackendServer implements HttpHandler {
         for (int s = 0; s < SEED_TAGS.length; s++) {
             tags.put(s + 1, new ArrayList<>(Arrays.asList(SEED_TAGS[s])));
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // The address the app's host name points at (a hosts file in tests), else 127.0.0.1.
+        InetAddress address;
+        try {
+            address = InetAddress.getByName("api.backend.example");
+        } catch (IOException e) {
+            address = InetAddress.getByName("127.0.0.1");
+        }
+        http = HttpServer.create(new InetSocketAddress(address, port), 0);
         http.createContext("/", this);
     }
 
@@ -127,8 +135,8 @@ public class BackendServer implements HttpHandler {
     /** Args: [port]; the port also comes from -Dbackend.port, default 80. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 80);
-        start(port);
-        System.out.println("[backend] listening on 127.0.0.1:" + port);
+        BackendServer server = start(port);
+        System.out.println("[backend] listening on " + server.http.getAddress());
     }
 
     @Override

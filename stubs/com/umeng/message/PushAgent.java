@@ -18,7 +18,7 @@ public class PushAgent {
 
     private static PushAgent instance;
 
-    private final Context context;
+    private Context context;
     private UmengMessageHandler messageHandler = new UmengMessageHandler();
     private UmengNotificationClickHandler clickHandler = new UmengNotificationClickHandler();
     private boolean enabled;
@@ -27,10 +27,12 @@ public class PushAgent {
         this.context = context.getApplicationContext();
     }
 
+    /** The one agent; pushes reach the handlers through the context of the latest call. */
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
             instance = new PushAgent(context);
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 

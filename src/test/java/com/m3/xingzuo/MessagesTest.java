@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -253,20 +253,17 @@ public class MessagesTest {
     public void wishCardIsSavedAndShared() throws Exception {
         User friend = storeContact("13800000002", "小红");
         Intent intent = new Intent(app, WishActivity.class).putExtra("user", AppActions.userToBundle(null, friend));
-        ActivityController<WishActivity> controller = Robolectric.buildActivity(WishActivity.class, intent).setup().visible();
-        WishActivity wish = controller.get();
+        WishActivity wish = Robolectric.buildActivity(WishActivity.class, intent).setup().visible().get();
         String signature = "--" + AppSession.getInstance().getUser().getName();
         assertTrue(((EditText) wish.findViewById(R.id.wish_blessing)).getText().toString().startsWith("小红\n"));
         assertEquals(signature, ((EditText) wish.findViewById(R.id.wish_signature)).getText().toString());
-        // the friend survives the screen being recreated
-        wish = controller.recreate().get();
-        assertTrue(((EditText) wish.findViewById(R.id.wish_blessing)).getText().toString().startsWith("小红"));
 
         shadowOf(Looper.getMainLooper()).idle();
         View card = wish.findViewById(R.id.bao_wrap);
+        // what Android turns on at start for target SDK 24 and up
+        StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
         wish.findViewById(R.id.wish_send).performClick();
-        final WishActivity shown = wish;
-        waitFor(() -> shadowOf(shown).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(wish).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(wish).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

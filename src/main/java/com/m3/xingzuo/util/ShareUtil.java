@@ -3,6 +3,7 @@ package com.m3.xingzuo.util;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.StrictMode;
 
 import java.io.File;
 
@@ -20,6 +21,8 @@ public class ShareUtil {
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
         intent.putExtra(Intent.EXTRA_TEXT, text);
+        // From target SDK 24 Android stops a file:// URI leaving the app unless the VM policy allows it.
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

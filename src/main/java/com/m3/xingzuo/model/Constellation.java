@@ -24,6 +24,10 @@ public class Constellation {
     public String bestMatch;
     public String bestFriend;
     public float score;
+    /**
+     * The home screen's bar colour for this sign's rank (hex, like color, which the chart keeps).
+     */
+    public String barColor;
 
     public Constellation(String symbol, int iconRes, String englishName, String shortName, String name,
             String color, int index, int startDegree, int startMonth, int startDay, int endMonth,

@@ -13,9 +13,6 @@ class ChartEntryComparator implements Comparator {
     }
 
     public int compareEntries(Constellation left, Constellation right) {
-        if (left.score == right.score) {
-            return 0;
-        }
         return left.score > right.score ? -1 : 1;
     }
 

@@ -76,7 +76,6 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 // element once, when it is added.
                 user.updateDaysToBirthday();
             }
-            // Users the comparator rates as equal are kept only once.
             Set<User> list = new TreeSet<User>(new RecordSortComparator(this));
             list.addAll(friends);
             sorted = list;
@@ -228,7 +227,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         index = 0;
         for (Constellation c : constellations) {
             // The top three ranked signs get distinct colours, and all the others get grey.
-            c.color = index == 0 ? "FD5B92" : (index == 1 ? "74d7fb" : (index == 2 ? "e1fe87" : "CCCCCC"));
+            c.barColor = index == 0 ? "FD5B92" : (index == 1 ? "74d7fb" : (index == 2 ? "e1fe87" : "CCCCCC"));
             index++;
         }
 

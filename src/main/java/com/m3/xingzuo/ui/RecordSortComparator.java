@@ -13,9 +13,6 @@ class RecordSortComparator implements Comparator {
     }
 
     public int compareRecords(User left, User right) {
-        if (left.daysToBirthday == right.daysToBirthday) {
-            return 0;
-        }
         return left.daysToBirthday > right.daysToBirthday ? 1 : -1;
     }
 

@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
@@ -168,6 +169,7 @@ public class ContactsSyncTest {
         for (ContactEntry e : adapter.getItems()) names.add(e.name + e.avatarUrl);
         assertEquals(List.of("阿明13700137000", "Bob15000150000", "李四13900139000", "张三13800138000"), names);
         assertTrue(adapter.getItems().get(2).selected);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         shadowOf(list).performItemClick(2);
         Intent next = shadowOf(app).getNextStartedActivity();

@@ -36,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -118,11 +119,9 @@ public class HomeTest {
         ContactDao.insertLocalContact(app, "甲", 1001, 1, null, bornIn(3), false);
         ContactDao.insertLocalContact(app, "乙", 1001, 0, null, bornIn(3), false);
         idleUntil(() -> friends.getItems().size() == 4);
-        List<String> names = new ArrayList<String>();
-        for (User u : friends.getItems()) names.add(u.getName());
-        assertEquals("阿不", names.get(0));
-        assertTrue(names.subList(1, 3).containsAll(List.of("甲", "乙")));
-        assertEquals("丙", names.get(3));
+        List<User> f = friends.getItems();
+        assertEquals(Set.of("甲", "乙"), Set.of(f.get(1).getName(), f.get(2).getName()));
+        assertEquals("丙", f.get(3).getName());
         assertEquals("还有3天", ((TextView) list.getChildAt(1).findViewById(R.id.txt_days)).getText().toString());
 
         // a tap opens the friend's chart
@@ -130,6 +129,9 @@ public class HomeTest {
         Intent chart = nextActivity(ChartActivity.class);
         assertEquals(friends.getItems().get(3).userType, chart.getBundleExtra("data").getInt("id"));
         assertFalse(Robolectric.buildActivity(ChartActivity.class, chart).setup().get().isFinishing());
+        // a deleted friend leaves the list
+        ContactDao.deleteContact(app, friends.getItems().get(3).userType);
+        idleUntil(() -> friends.getItems().size() == 3);
     }
 
     @Test

@@ -394,10 +394,10 @@ public class User {
                 bir = LunarCalendar.solarToLunar(gYear, gMonth, gDay);
                 if (bir[1] > lunarBirth.month ||
                         (bir[1] == lunarBirth.month && bir[2] > lunarBirth.day) ) {
-                    bir = LunarCalendar.lunarToSolar(gYear + 1, lunarBirth.month, lunarBirth.day, false);
+                    bir = LunarCalendar.lunarToSolar(bir[0] + 1, lunarBirth.month, lunarBirth.day, false);
                 }
                 else {
-                    bir = LunarCalendar.lunarToSolar(gYear, lunarBirth.month, lunarBirth.day, false);
+                    bir = LunarCalendar.lunarToSolar(bir[0], lunarBirth.month, lunarBirth.day, false);
                 }
             }
             else {

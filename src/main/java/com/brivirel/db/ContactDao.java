@@ -269,7 +269,7 @@ public class ContactDao {
         values.put("city_id", cityId);
         values.put("sex", sex);
         if(!TextUtils.isEmpty(imgUrl)){
-        	values.put("icon", imgUrl.startsWith("file")? imgUrl:"file://" + imgUrl);
+        	values.put("icon", imgUrl.contains("://")? imgUrl:"file://" + imgUrl);
         }
         values.put("birth_time", timestamp);
         values.put("birthday_type", isLunar ? 1 : 0);

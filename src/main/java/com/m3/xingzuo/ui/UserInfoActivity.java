@@ -554,8 +554,9 @@ public class UserInfoActivity extends BaseActivity {
 				user.setDisplayName(event.title);
 				user.setBirthTime(event.timestamp);
 				user.setCityId(event.x);
-				user.setIcon("file://" + event.url);
+				user.setIcon(event.url.contains("://") ? event.url : "file://" + event.url);
 				user.setCalendarType(event.y);
+				user.setCalendarMode(event.enabled ? 1 : 0);
 				session.setUser(user);
 			} else {
 				ContactDao.updateContactById(getApplicationContext(), event.type, event.title, event.x, event.y, event.url, event.timestamp, event.enabled);

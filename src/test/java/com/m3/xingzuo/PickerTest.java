@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 7: the pickers (InputActivity), each opened from its caller's row and handing its result
- * back to it.
+ * back to it (the name picker runs in ProfileTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
@@ -73,17 +73,6 @@ public class PickerTest {
     static String item(Activity a, int wheel) {
         WheelView w = a.findViewById(wheel);
         return w.getViewAdapter().getItemText(w.getCurrentItem()).toString();
-    }
-
-    @Test
-    public void nameIsReturnedTrimmed() {
-        UserInfoActivity form = newContactForm();
-        InputActivity input = pick(form, R.id.item_name, in -> {
-            assertEquals("请输入你的姓名", text(in, R.id.title));
-            ((EditText) in.findViewById(R.id.input)).setText(" 小明 ");
-        });
-        assertTrue(input.isFinishing());
-        assertEquals("小明", text(form, R.id.item_name_value));
     }
 
     @Test

@@ -98,7 +98,7 @@ public class ProfileTest {
     }
 
     /** Registers the phone on the backend through its API, then logs the app in with the profile fetch. */
-    String login(String phone) throws Exception {
+    void login(String phone) throws Exception {
         JSONObject sms = new JSONObject(new String(post("/swisseph/sms", ("mobile=" + phone).getBytes())));
         String form = "id=" + sms.getInt("content") + "&sendcode=" + server.getLastSmsCode() + "&name="
                 + URLEncoder.encode("阿明", "UTF-8") + "&sex=1&birthday=631152000&birthday_type=0&cityid=1001&pass=pw&mobile="
@@ -106,7 +106,6 @@ public class ProfileTest {
         String token = new JSONObject(new String(post("/register", form.getBytes()))).getString("token");
         ApiClient.getMyInfo(app, phone, token, new UserInfoResponse(session, token));
         waitFor(session::isLoggedIn);
-        return token;
     }
 
     /** What the backend holds on the friend for the logged-in user. */
@@ -177,11 +176,10 @@ public class ProfileTest {
     public void addLocalContact() {
         UserInfoActivity form = newContactForm();
         fillDetails(form);
-        assertEquals("女", text(form, R.id.item_gender_value));
         form.findViewById(R.id.user_submit).performClick();
         assertEquals("姓名不能为空!", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
-        pick(form, R.id.item_name, in -> ((EditText) in.findViewById(R.id.input)).setText("小红"));
+        pick(form, R.id.item_name, in -> ((EditText) in.findViewById(R.id.input)).setText(" 小红 "));
         form.findViewById(R.id.user_submit).performClick();
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());

@@ -439,7 +439,7 @@ public class User {
         cal.setTimeInMillis(this.getBirthTime());
 
         chart.initChart(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH),
-                        cal.get(Calendar.HOUR_OF_DAY),  getCalendarType());
+                        cal.get(Calendar.HOUR_OF_DAY),  chart.gender);
 
         TimeScale.setYearStart(chart.nominalAge(Calendar.getInstance().get(Calendar.YEAR)));
     }

@@ -119,6 +119,7 @@ public class ChartActivity extends BaseActivity{
 				return;
 			}
 		}	
+		profile.updateLocation(session.getDatabase());
 		profile.refreshChart();
 	}
 	

@@ -62,11 +62,12 @@ public abstract class ApiResponse {
         if(context == null){
             return;
         }
-        // Expiry wins over showMessage. The relogin broadcast is sent even when showMessage is
+        // Expiry wins over showMessage: it logs out (as AppActions.logout) even when showMessage is
         // false.
         if (expired) {
             Toast.makeText(context,
                     "已过期，请重新登录", Toast.LENGTH_LONG).show();
+            com.m3.xingzuo.app.AppSession.getInstance().reloadUser();
             Intent i = new Intent();
             i.setAction("com.m3.relogin");
             context.getApplicationContext().sendBroadcast(i);

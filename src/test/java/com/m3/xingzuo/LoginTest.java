@@ -165,6 +165,7 @@ public class LoginTest {
         assertEquals("小明", ((TextView) main.findViewById(R.id.txt_name)).getText().toString());
         assertEquals(0, session.getUser().getCalendarType());
         assertEquals(1001, session.getUser().getCityId());
+        assertEquals(new java.util.GregorianCalendar(1990, 0, 1).getTimeInMillis(), session.getUser().getBirthTime());
         assertEquals("8613900001111", session.getUser().phone);
     }
 

@@ -161,7 +161,7 @@ public class AppUtil {
 	public static double signedAngleDiff(double from,
 			double to) {
 		double d = to - from;
-		return d >= -180.0 ? d : 360.0 - d;
+		return d >= -180.0 ? d : 360.0 + d;
 	}
 	
 	public static double addAngle(double angle, double diff) {

@@ -211,7 +211,9 @@ public class ContactsSyncTest {
         ContactDao.insertLocalContact(app, "明星", 1001, 1, null, today.getTimeInMillis(), false);
         Intent run = new Intent(app, ContactsService.class).putExtra("update", true);
         runService(run);
-        idleUntil(() -> ContactDao.getMessages(app).size() == 2);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the worker thread notifies after writing both messages
+        idleUntil(() -> ContactDao.getMessages(app).size() == 2 && shadowOf(nm).getNotification(2) != null);
         List<String> titles = new ArrayList<String>();
         for (AppMessage m : ContactDao.getMessages(app)) {
             assertEquals(1, m.kind);
@@ -220,7 +222,6 @@ public class ContactsSyncTest {
             assertNotEquals(null, ContactDao.getContactByNum(app, m));
         }
         assertTrue(titles.containsAll(List.of("今天是寿星的生日", "明天是明星的生日")));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("2位好友快过生日了", title(shadowOf(nm).getNotification(2)));
 
         // the next run the same day adds none, even after the messages are cleared

@@ -18,14 +18,18 @@ import com.m3.xingzuo.ui.UserInfoActivity;
 import com.m3.xingzuo.wheelview.WheelView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.function.Consumer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +39,26 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
+    /** Screens on the event bus, which outlives the test: left open they answer later tests' logins. */
+    static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @After
+    public void close() {
+        closeAll();
+    }
+
+    static void closeAll() {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
 
     /** Clicks the caller's row, runs the picker it opens through drive, confirms and returns the result. */
     static InputActivity pick(Activity caller, int row, Consumer<InputActivity> drive) {
@@ -51,7 +75,7 @@ public class PickerTest {
 
     static UserInfoActivity openProfile(Bundle data) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("data", data);
-        return Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+        return open(UserInfoActivity.class, intent);
     }
 
     static UserInfoActivity newContactForm() {
@@ -148,7 +172,7 @@ public class PickerTest {
 
     @Test
     public void wrongPhoneIsRefused() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         for (String wrong : new String[] {"1380013800", "23800138000", "1380013800a"}) {
             InputActivity input = pick(login, R.id.input_phone, in -> ((EditText) in.findViewById(R.id.input)).setText(wrong));
             assertFalse(input.isFinishing());

@@ -43,6 +43,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -80,6 +81,11 @@ public class ProfileTest {
         app = RuntimeEnvironment.getApplication();
         session = AppSession.getInstance();
         session.reloadUser();
+    }
+
+    @After
+    public void close() {
+        PickerTest.closeAll();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -385,7 +385,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 	private void fillUserInfo() {
 		if (user == null) {
 			user = new User();
-			avatarImage.loadIcon(R.drawable.panda, null);
+			avatarImage.loadIcon(R.drawable.avatar, null);
 		} else {
 			avatarImage.loadIcon(R.drawable.panda, user.getIcon());
 			nameEdit.setText(user.getName());

@@ -1,6 +1,5 @@
 package com.m3.xingzuo;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -25,48 +23,29 @@ import android.widget.ListView;
 
 import com.brivirel.db.ContactDao;
 import com.m3.xingzuo.adapter.ContactAdapter;
-import com.m3.xingzuo.api.ApiClient;
-import com.m3.xingzuo.app.AppSession;
 import com.m3.xingzuo.app.ContactsService;
-import com.m3.xingzuo.app.Helper;
 import com.m3.xingzuo.app.MyApp;
 import com.m3.xingzuo.model.AppMessage;
 import com.m3.xingzuo.model.ContactEntry;
 import com.m3.xingzuo.model.User;
-import com.m3.xingzuo.network.UserInfoResponse;
 import com.m3.xingzuo.ui.ContactsActivity;
 import com.m3.xingzuo.ui.UserInfoActivity;
 import com.m3.xingzuo.util.AppActions;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.BackendServer;
 
 /** Jobs 8 (contacts screen) and 9 (contact sync and birthday reminders). */
 @RunWith(RobolectricTestRunner.class)
-public class ContactsSyncTest {
-    static BackendServer server;
-    Application app;
-    AppSession session;
-
+public class ContactsSyncTest extends Backend {
     /** The phone book: what ContactLoader reads from ContactsContract's phone table. */
     public static class PhoneBook extends ContentProvider {
         final List<Object[]> rows = new ArrayList<Object[]>();
@@ -86,21 +65,8 @@ public class ContactsSyncTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    @BeforeClass
-    public static void up() throws Exception {
-        server = BackendServer.start(80);
-    }
-
-    @AfterClass
-    public static void down() {
-        server.stop();
-    }
-
     @Before
     public void reset() {
-        app = RuntimeEnvironment.getApplication();
-        session = AppSession.getInstance();
-        session.reloadUser();
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
     }
 
@@ -109,36 +75,6 @@ public class ContactsSyncTest {
         v.put("display_name", name);
         v.put("data1", number);
         app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, v);
-    }
-
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static String post(String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.backend.example" + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(UTF_8));
-        return new String(c.getInputStream().readAllBytes(), UTF_8);
-    }
-
-    /** Registers an account on the backend (its own API); returns the token. */
-    static String register(String phone, String name, long birth) throws Exception {
-        String id = new JSONObject(post("/swisseph/sms", "mobile=" + phone)).getString("content");
-        return new JSONObject(post("/register", "id=" + id + "&sendcode=" + server.getLastSmsCode()
-                + "&mobile=" + Helper.getN1(null, phone) + "&pass=pw&name=" + URLEncoder.encode(name, "UTF-8")
-                + "&sex=1&birthday=" + birth / 1000 + "&birthday_type=0&cityid=1001")).getString("token");
-    }
-
-    /** Logs the app in as an account, the way the login screen ends: the profile fetch. */
-    void login(String phone) throws Exception {
-        String token = register(phone, "我", 631152000000L);
-        ApiClient.getMyInfo(app, phone, token, new UserInfoResponse(session, token));
-        idleUntil(session::isLoggedIn);
     }
 
     void runService(Intent intent) throws Exception {
@@ -187,8 +123,8 @@ public class ContactsSyncTest {
     public void forcedSyncStoresFoundFriendsMarksOthersAndNotifies() throws Exception {
         Calendar birth = Calendar.getInstance();
         birth.set(1992, Calendar.AUGUST, 1, 12, 0);
-        register("13900139001", "李四", birth.getTimeInMillis());
-        login("13900139002");
+        register("13900139001", "李四", "pw", birth.getTimeInMillis() / 1000);
+        signIn("13900139002", "我");
         addPhone("李四", "139 0013 9001");
         addPhone("张三", "13800138001");
         runService(new Intent(app, ContactsService.class).putExtra("update", true).putExtra("is_force", true));
@@ -236,15 +172,15 @@ public class ContactsSyncTest {
 
     @Test
     public void syncOneNumberAndExpiredTokenLogsOut() throws Exception {
-        register("13700137003", "阿明", 700000000000L);
-        login("13700137004");
+        register("13700137003", "阿明", "pw", 700000000);
+        signIn("13700137004", "我");
         ((MyApp) app).syncContact("13700137003");
         runService(shadowOf(app).getNextStartedService());
         idleUntil(() -> stored("13700137003") != null && stored("13700137003").getBirthTime() == 700000000000L);
 
         // a token the server no longer takes: the sync logs out
         server.setTokenLifetime(1000);
-        login("13700137005");
+        signIn("13700137005", "我");
         server.setTokenLifetime(7 * 24 * 3600 * 1000L);
         Thread.sleep(1100);
         AppActions.startContactsService(app, true);

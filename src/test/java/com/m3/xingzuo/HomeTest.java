@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import com.brivirel.db.ContactDao;
 import com.m3.xingzuo.adapter.AgeAdapter;
 import com.m3.xingzuo.adapter.ProgressAdapter;
-import com.m3.xingzuo.app.AppSession;
 import com.m3.xingzuo.model.AppMessage;
 import com.m3.xingzuo.model.Constellation;
 import com.m3.xingzuo.model.User;
@@ -37,52 +35,16 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import server.BackendServer;
 
 /** Jobs 2 (home), 10 (sign screen) and 15 (MyProvider through ContactDao). */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    static BackendServer server;
-    Application app;
-    AppSession session;
-
-    @BeforeClass
-    public static void up() throws Exception {
-        server = BackendServer.start(80);
-    }
-
-    @AfterClass
-    public static void down() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() {
-        app = RuntimeEnvironment.getApplication();
-        session = AppSession.getInstance();
-        session.reloadUser();
-    }
-
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
+public class HomeTest extends Backend {
     MainActivity startMain() {
         return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().visible().get();
     }

@@ -9,31 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.m3.xingzuo.app.AppSession;
-import com.m3.xingzuo.app.Helper;
 import com.m3.xingzuo.ui.InputActivity;
 import com.m3.xingzuo.ui.LoginActivity;
 import com.m3.xingzuo.ui.MainActivity;
 import com.m3.xingzuo.ui.UserInfoActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,30 +34,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.BackendServer;
-
 /** Job 3: login, registration, expiry and logout through the app's screens and the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends Backend {
 
-    static BackendServer server;
-    AppSession session;
     final List<ActivityController<?>> started = new ArrayList<>();
-
-    @BeforeClass
-    public static void up() throws Exception {
-        server = BackendServer.start(80);
-    }
-
-    @AfterClass
-    public static void down() {
-        server.stop();
-    }
 
     @Before
     public void reset() {
-        session = AppSession.getInstance();
-        session.reloadUser();
         server.setTokenLifetime(3600_000L);
     }
 
@@ -81,7 +55,7 @@ public class LoginTest {
 
     @Test
     public void knownPhoneLogsInAndHomeShowsUser() throws Exception {
-        seed("13811112222", "pw2222", "老王");
+        register("13811112222", "老王", "pw2222", 631152000);
         MainActivity main = login("13811112222", "pw2222");
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(session.isLoggedIn());
@@ -92,7 +66,7 @@ public class LoginTest {
 
     @Test
     public void loginRefusesEmptyFieldsAndWrongPassword() throws Exception {
-        seed("13811113333", "pw3333", "小李");
+        register("13811113333", "小李", "pw3333", 631152000);
         LoginActivity login = start(LoginActivity.class, null);
         login.findViewById(R.id.login_button).performClick();
         assertEquals("手机号不能为空！", ShadowToast.getTextOfLatestToast());
@@ -104,7 +78,7 @@ public class LoginTest {
         login.findViewById(R.id.input_password).performClick();
         input(login, 2, "wrong");
         login.findViewById(R.id.login_button).performClick();
-        until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(session.isLoggedIn());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -120,7 +94,7 @@ public class LoginTest {
         login.findViewById(R.id.input_password).performClick();
         input(login, 2, "newpass");
         login.findViewById(R.id.login_button).performClick();
-        until(() -> "点击确定按钮快速注册吧！".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "点击确定按钮快速注册吧！".equals(ShadowToast.getTextOfLatestToast()));
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.change_phone).performClick();
         input(login, 6, "13900001111");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -129,7 +103,7 @@ public class LoginTest {
         assertEquals("点击确定，系统将向13900001111发送注册验证码", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         long sentAt = System.currentTimeMillis();
         confirm.performClick();
-        until(() -> resend.getText().toString().matches("\\(8\\d秒\\)"));
+        idleUntil(() -> resend.getText().toString().matches("\\(8\\d秒\\)"));
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, code.getVisibility());
         assertFalse(resend.isEnabled());
@@ -142,7 +116,7 @@ public class LoginTest {
         assertEquals("重新发送", resend.getText().toString());
         assertTrue(System.currentTimeMillis() - sentAt > 88_000);
         resend.performClick();
-        until(() -> resend.getText().toString().matches("\\(8\\d秒\\)"));
+        idleUntil(() -> resend.getText().toString().matches("\\(8\\d秒\\)"));
         code.setText(server.getLastSmsCode());
         confirm.performClick();
         assertTrue(login.isFinishing());
@@ -172,14 +146,14 @@ public class LoginTest {
     /** A -10 reply shows the expiry toast, clears the stored user and Main's receiver reopens login. */
     @Test
     public void expiredTokenLogsOutToLogin() throws Exception {
-        seed("13811114444", "pw4444", "小张");
+        register("13811114444", "小张", "pw4444", 631152000);
         server.setTokenLifetime(3000);
         MainActivity main = login("13811114444", "pw4444");
         Thread.sleep(3100);
         openProfile(main);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.user_to_home_screen).performClick();
-        until(() -> "已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(session.isLoggedIn());
         assertEquals("阿不", session.getUser().getName());
         Intent relogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -191,13 +165,13 @@ public class LoginTest {
 
     @Test
     public void profilePopupLogsOut() throws Exception {
-        seed("13811115555", "pw5555", "小赵");
+        register("13811115555", "小赵", "pw5555", 631152000);
         MainActivity main = login("13811115555", "pw5555");
         String account = session.getUser().getAccountId(), token = session.getUser().getToken();
         UserInfoActivity profile = openProfile(main);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.user_to_home_screen).performClick();
-        until(profile::isFinishing);
+        idleUntil(profile::isFinishing);
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
         assertFalse(session.isLoggedIn());
         assertEquals(MainActivity.class.getName(),
@@ -230,7 +204,7 @@ public class LoginTest {
 
     /** Waits for the app to open Main (after the contacts service) and starts it. */
     private MainActivity home() throws Exception {
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals("com.m3.xingzuo.app.ContactsService",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -255,39 +229,5 @@ public class LoginTest {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         started.add(c);
         return c.get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void until(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** An account made through the stand-in's own API: an SMS code, then /register with it. */
-    private static void seed(String phone, String pass, String name) throws Exception {
-        JSONObject sms = new JSONObject(post("/swisseph/sms", "mobile=" + phone));
-        JSONObject reg = new JSONObject(post("/register", "id=" + sms.getInt("content") + "&sendcode="
-                + server.getLastSmsCode() + "&name=" + java.net.URLEncoder.encode(name, "UTF-8")
-                + "&sex=1&birthday=631152000&birthday_type=0&cityid=1001&pass=" + pass
-                + "&mobile=" + Helper.getN1(null, phone)));
-        assertEquals(1, reg.getInt("status"));
-    }
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.backend.example" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

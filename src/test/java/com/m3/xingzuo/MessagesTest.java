@@ -43,7 +43,6 @@ import com.umeng.message.a.a_2;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,14 +76,6 @@ public class MessagesTest {
             msg.u.put("txt", txt);
         }
         return msg;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** A stored phone contact, as the birthday reminder finds it by number. */
@@ -263,7 +254,7 @@ public class MessagesTest {
         // what Android turns on at start for target SDK 24 and up
         StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
         wish.findViewById(R.id.wish_send).performClick();
-        waitFor(() -> shadowOf(wish).peekNextStartedActivity() != null);
+        Backend.idleUntil(() -> shadowOf(wish).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(wish).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

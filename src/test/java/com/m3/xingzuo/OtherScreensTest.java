@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +18,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.brivirel.db.ContactDao;
-import com.m3.xingzuo.app.AppSession;
 import com.m3.xingzuo.model.Constellation;
 import com.m3.xingzuo.model.User;
 import com.m3.xingzuo.ui.HtmlActivity;
@@ -38,45 +36,18 @@ import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import server.BackendServer;
 
 /**
  * Job 14: the other-version screens, started directly with their own intents.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OtherScreensTest {
-
-    static BackendServer server;
-    Application app;
-    AppSession session;
-
-    @BeforeClass
-    public static void up() throws Exception {
-        server = BackendServer.start(80);
-    }
-
-    @AfterClass
-    public static void down() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        session = AppSession.getInstance();
-        session.reloadUser();
-    }
+public class OtherScreensTest extends Backend {
 
     /** The session outlives the test: leave the default user for the next class. */
     @After

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,93 +24,32 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.brivirel.db.ContactDao;
-import com.m3.xingzuo.api.ApiClient;
-import com.m3.xingzuo.app.AppSession;
 import com.m3.xingzuo.app.Helper;
 import com.m3.xingzuo.model.User;
-import com.m3.xingzuo.network.UserInfoResponse;
 import com.m3.xingzuo.ui.MainActivity;
 import com.m3.xingzuo.ui.UserInfoActivity;
 import com.m3.xingzuo.util.AppActions;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import server.BackendServer;
 
 /**
  * Job 6: profiles (UserInfoActivity modes 2, 3 and 4) against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-    static BackendServer server;
-    Application app;
-    AppSession session;
-
-    @BeforeClass
-    public static void up() throws Exception {
-        server = BackendServer.start(80);
-    }
-
-    @AfterClass
-    public static void down() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() {
-        app = RuntimeEnvironment.getApplication();
-        session = AppSession.getInstance();
-        session.reloadUser();
-    }
-
+public class ProfileTest extends Backend {
     @After
     public void close() {
         PickerTest.closeAll();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static byte[] post(String path, byte[] body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.backend.example" + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body);
-        return c.getInputStream().readAllBytes();
-    }
-
-    /** Registers the phone on the backend through its API, then logs the app in with the profile fetch. */
-    void login(String phone) throws Exception {
-        JSONObject sms = new JSONObject(new String(post("/swisseph/sms", ("mobile=" + phone).getBytes())));
-        String form = "id=" + sms.getInt("content") + "&sendcode=" + server.getLastSmsCode() + "&name="
-                + URLEncoder.encode("阿明", "UTF-8") + "&sex=1&birthday=631152000&birthday_type=0&cityid=1001&pass=pw&mobile="
-                + Helper.getN1(null, phone);
-        String token = new JSONObject(new String(post("/register", form.getBytes()))).getString("token");
-        ApiClient.getMyInfo(app, phone, token, new UserInfoResponse(session, token));
-        waitFor(session::isLoggedIn);
     }
 
     /** What the backend holds on the friend for the logged-in user. */
@@ -169,7 +107,7 @@ public class ProfileTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(question, shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(form::isFinishing);
+        idleUntil(form::isFinishing);
     }
 
     static UserInfoActivity openExisting(User user) {
@@ -208,7 +146,7 @@ public class ProfileTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(form.isFinishing());
 
-        login("13700137000");
+        signIn("13700137000", "阿明");
         User contact = new User();
         contact.setAccountId("13900139000");
         contact.setDisplayName("老王");
@@ -218,7 +156,7 @@ public class ProfileTest {
         assertEquals("邀请老王加入星座不求人", text(submit, R.id.invite_check));
         fillDetails(submit);
         submit.findViewById(R.id.user_submit).performClick();
-        waitFor(submit::isFinishing);
+        idleUntil(submit::isFinishing);
         User stored = storedContact("老王");
         assertEquals(1057, stored.getCityId());
         assertEquals("1995年03月04日00时00分", stored.solarBirth.toString());
@@ -250,7 +188,7 @@ public class ProfileTest {
 
     @Test
     public void ownProfileSubmittedOnLeaving() throws Exception {
-        login("13600136000");
+        signIn("13600136000", "阿明");
         UserInfoActivity own = openExisting(session.getUser());
         assertEquals("阿明", text(own, R.id.item_name_value));
         pickAvatar(own);
@@ -276,7 +214,7 @@ public class ProfileTest {
 
     @Test
     public void friendProfileSubmittedOnLeaving() throws Exception {
-        login("13500135000");
+        signIn("13500135000", "阿明");
         User contact = new User();
         contact.setAccountId("13400134000");
         contact.setDisplayName("老李");

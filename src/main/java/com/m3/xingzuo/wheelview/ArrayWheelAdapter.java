@@ -9,29 +9,22 @@ import java.util.List;
 /**
  * Places of the city picker, shown by name.
  */
-public class ArrayWheelAdapter extends AbstractWheelAdapter {
-    private final List<City> items;
+public class ArrayWheelAdapter extends ListWheelAdapter<City> {
 
     public ArrayWheelAdapter(Context context, List<City> items) {
-        super(context);
-        this.items = items;
+        super(context, items);
     }
 
     /**
-     * null when index lies outside the list, e.g. on an empty list.
+     * null when index lies outside the list.
      */
     public City getItem(int index) {
-        return index >= 0 && index < items.size() ? items.get(index) : null;
-    }
-
-    @Override
-    public int getItemsCount() {
-        return items.size();
+        return itemAt(index);
     }
 
     @Override
     public CharSequence getItemText(int index) {
-        City city = getItem(index);
+        City city = itemAt(index);
         return city == null ? null : city.name;
     }
 }

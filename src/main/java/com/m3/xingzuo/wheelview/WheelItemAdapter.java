@@ -7,29 +7,22 @@ import java.util.List;
 /**
  * Date wheel entries from WheelDataHelper, shown by their labels.
  */
-public class WheelItemAdapter extends AbstractWheelAdapter {
-    private final List<WheelItem> items;
+public class WheelItemAdapter extends ListWheelAdapter<WheelItem> {
 
     public WheelItemAdapter(Context context, List<WheelItem> items) {
-        super(context);
-        this.items = items;
+        super(context, items);
     }
 
     /**
      * null when index lies outside the list.
      */
     public WheelItem getWheelItem(int index) {
-        return index >= 0 && index < items.size() ? items.get(index) : null;
-    }
-
-    @Override
-    public int getItemsCount() {
-        return items.size();
+        return itemAt(index);
     }
 
     @Override
     public CharSequence getItemText(int index) {
-        WheelItem item = getWheelItem(index);
+        WheelItem item = itemAt(index);
         return item == null ? null : item.label;
     }
 }

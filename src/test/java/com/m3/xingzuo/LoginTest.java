@@ -188,6 +188,7 @@ public class LoginTest extends Backend {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(4, intent.getBundleExtra("data").getInt("type"));
         UserInfoActivity profile = start(UserInfoActivity.class, intent);
+        assertEquals("更多", profile.bottomBar.getText().toString());
         profile.bottomBar.performClick();
         return profile;
     }

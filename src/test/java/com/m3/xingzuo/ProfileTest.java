@@ -178,6 +178,7 @@ public class ProfileTest extends Backend {
         assertEquals(200, BitmapFactory.decodeFile(saved.getIcon().substring(7)).getWidth());
 
         UserInfoActivity again = openExisting(saved);
+        assertEquals("更多", again.bottomBar.getText().toString());
         again.bottomBar.performClick();
         PopupWindow options = shadowOf(app).getLatestPopupWindow();
         options.getContentView().findViewById(R.id.option_delete).performClick();

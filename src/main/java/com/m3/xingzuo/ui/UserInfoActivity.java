@@ -455,9 +455,11 @@ public class UserInfoActivity extends BaseActivity {
 			if (user.selectedIndex == 1) {
 				bottomBar.setVisibility(View.VISIBLE);
 				bottomBar.setOnClickListener(new UserInfoFieldClickListener(this));
+				bottomBar.setText("更多");
 			} else if (user.selectedIndex == 3) {
 				bottomBar.setVisibility(View.VISIBLE);
 				bottomBar.setOnClickListener(new UserInfoBackClickListener(this));
+				bottomBar.setText("更多");
 			} else if (user.selectedIndex == -2 || user.selectedIndex == -1) {
 				bottomBar.setVisibility(View.GONE);
 				avatarView.setOnClickListener(null);

@@ -387,12 +387,12 @@ public class BackendServer implements HttpHandler {
         return "{\"status\":" + status + ",\"msg\":" + q(msg) + "}";
     }
 
-    /** A JSON string; '&' and '=' escaped too, as the key=value&... reply of /getmoreuserinfo carries JSON. */
+    /** A JSON string; '&' escaped too, as the key=value&... reply of /getmoreuserinfo carries JSON. */
     static String q(String s) {
         StringBuilder b = new StringBuilder("\"");
         for (char c : (s == null ? "" : s).toCharArray()) {
             if (c == '"' || c == '\\') b.append('\\').append(c);
-            else if (c < 0x20 || c == '&' || c == '=') b.append(String.format("\\u%04x", (int) c));
+            else if (c < 0x20 || c == '&') b.append(String.format("\\u%04x", (int) c));
             else b.append(c);
         }
         return b.append('"').toString();

@@ -9,13 +9,14 @@ import java.util.Comparator;
  */
 final class ContactComparator implements Comparator<User> {
 	/**
-	 * Never returns 0, so a TreeSet built with it keeps users with equal day counts.
+	 * Returns 0 only for the same user; users with equal day counts are told apart by identity,
+	 * so a TreeSet built with it keeps them all.
 	 */
 	public int compareDaysToBirthday(User user1, User user2) {
-		if(user1.daysToBirthday > user2.daysToBirthday){
-			return 1;
+		if(user1.daysToBirthday != user2.daysToBirthday){
+			return user1.daysToBirthday > user2.daysToBirthday ? 1 : -1;
 		} else {
-			return -1;
+			return Integer.compare(System.identityHashCode(user1), System.identityHashCode(user2));
 		}
 	}
 

@@ -117,7 +117,7 @@ public class ContactDao {
 					
 		            AppMessage msg = new AppMessage(id, type, num, title, subTitle, url, txt, time);
 		            // is_read 1 means read. Any other value leaves the message unread.
-		            msg.unread = isRead == 1;
+		            msg.unread = isRead != 1;
 					list.add(msg);
 				} while (cursor.moveToNext());
 			}
@@ -167,7 +167,7 @@ public class ContactDao {
 					
 		            AppMessage curr = new AppMessage(id, type, num, title, subTitle, url, txt, time);
 		            
-		            curr.unread = isRead == 1;
+		            curr.unread = isRead != 1;
 		            
 		            // 每个号码只保留最新的一条
 		            if (map.containsKey(num)) {

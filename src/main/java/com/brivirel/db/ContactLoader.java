@@ -38,31 +38,33 @@ public class ContactLoader {
 			// equal, and returns them in that order.
 			Set<ContactEntry> contactDeepCollection = new TreeSet<ContactEntry>();
 			PinyinConverter2 pinyinConverter = new PinyinConverter2(context);
-			while (cursor.moveToNext()) {
-				String phoneNumber = cursor.getString(cursor.getColumnIndex("data1"));
-				String contactName = cursor.getString(cursor.getColumnIndex("display_name"));
+			try {
+				while (cursor.moveToNext()) {
+					String phoneNumber = cursor.getString(cursor.getColumnIndex("data1"));
+					String contactName = cursor.getString(cursor.getColumnIndex("display_name"));
 				
-				ContactEntry item = new ContactEntry();
-				item.name = contactName;
-				String sortKey = pinyinConverter.toPinyin(contactName, "", ToneStyle.WITHOUT_TONE).toUpperCase();
-				item.sortKey = sortKey; 
-				item.phone = phoneNumber;
+					ContactEntry item = new ContactEntry();
+					item.name = contactName;
+					String sortKey = pinyinConverter.toPinyin(contactName, "", ToneStyle.WITHOUT_TONE).toUpperCase();
+					item.sortKey = sortKey; 
+					item.phone = phoneNumber;
 				
-				// Strips the +86 prefix, dashes and spaces. For example, "+86 139-0000-0000"
-				// becomes "13900000000", which passes the 11-digit check.
-				String multiNum = phoneNumber.replace("+86", "").replaceAll("-", "")
-						.replaceAll(" ", "");
+					// Strips the +86 prefix, dashes and spaces. For example, "+86 139-0000-0000"
+					// becomes "13900000000", which passes the 11-digit check.
+					String multiNum = phoneNumber.replace("+86", "").replaceAll("-", "")
+							.replaceAll(" ", "");
 				
-				// 只保留11位、以1开头的号码
-				if (multiNum.startsWith("1") && multiNum.length() == 11) {
-					item.avatarUrl = multiNum;
-					contactDeepCollection.add(item);
+					// 只保留11位、以1开头的号码
+					if (multiNum.startsWith("1") && multiNum.length() == 11) {
+						item.avatarUrl = multiNum;
+						contactDeepCollection.add(item);
+					}
+				
+					AppLog.logRaw("num = " + phoneNumber + ", realNum=" + item.avatarUrl + ", s=" + multiNum);
 				}
-				
-				AppLog.logRaw("num = " + phoneNumber + ", realNum=" + item.avatarUrl + ", s=" + multiNum);
+			} finally {
+				cursor.close();
 			}
-			
-			cursor.close();
 			// 根据排序键进行分组,并设置选中项
 			String lastKey = null;
 			// Marks the first entry of each run that shares an initial letter. This gives one mark

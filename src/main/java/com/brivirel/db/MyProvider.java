@@ -77,11 +77,7 @@ public class MyProvider extends ContentProvider {
         case 1:
             nid = database.insert("contacts", null, arg1);
             if (nid > 0) {
-            	// Observers of contactsUri are told only when city_id is in the values.
-            	// insertContact omits it, so its rows arrive without a change notification.
-            	if (arg1.containsKey("city_id")) {
-            		getContext().getContentResolver().notifyChange(contactsUri, null);
-                }
+            	getContext().getContentResolver().notifyChange(contactsUri, null);
             	
             	AppLog.logRaw("ok insert into user id="+nid);
             }else{

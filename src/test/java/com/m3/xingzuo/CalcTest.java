@@ -2,12 +2,24 @@ package com.m3.xingzuo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.m3.xingzuo.calc.LunarCalendar;
 import com.m3.xingzuo.calc.Star;
 import com.m3.xingzuo.calc.ZiWeiChart;
+import com.m3.xingzuo.model.AspectPoint;
+import com.m3.xingzuo.model.Constellation;
+import com.m3.xingzuo.model.ContactEntry;
+import com.m3.xingzuo.model.Planet;
+import com.m3.xingzuo.model.TimeComparator;
+import com.m3.xingzuo.model.TimeScale;
 import com.m3.xingzuo.model.User;
+import com.m3.xingzuo.util.AppUtil;
+import com.m3.xingzuo.zodiac.ZodiacData;
+
+import java.lang.reflect.Constructor;
+import java.util.Comparator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +66,95 @@ public class CalcTest {
         assertTrue(chart.yinYangMatch);
         user.refreshLunarDate();
         assertTrue(chart.yinYangMatch);
+    }
+
+    @Test
+    public void twoChartsKeepTheirOwnStarsAndGender() {
+        ZiWeiChart first = new ZiWeiChart();
+        first.initChart(1984, 1, 2, 12, 1);
+        String before = palaces(first);
+        ZiWeiChart second = new ZiWeiChart();
+        second.initChart(1990, 6, 15, 3, 1);
+        assertNotEquals(before, palaces(second));
+        assertEquals(before, palaces(first));
+        // the same chart again with gender 0 (阳男, as ziWeiChartOfKnownBirth)
+        first.initChart(1984, 1, 2, 12, 0);
+        assertEquals(0, first.gender);
+        assertTrue(first.yinYangMatch);
+    }
+
+    private static String palaces(ZiWeiChart chart) {
+        StringBuilder sb = new StringBuilder();
+        for (int p = 0; p < 12; p++) sb.append(chart.getStarsInPalace(p)).append('|');
+        return sb.toString();
+    }
+
+    @Test
+    public void aspectsStandOnBothPlanetsOnceAfterEveryRefresh() {
+        User user = User.createDefault();
+        user.setBirthTime(934369380000L);
+        user.refreshChart();
+        user.refreshChart();
+        int direct = 0, reverse = 0;
+        for (Planet p : user.getPlanets()) {
+            if (p.aspects == null) continue;
+            for (AspectPoint a : p.aspects) {
+                if (a.direct) direct++; else reverse++;
+                int back = 0;
+                for (AspectPoint b : a.planet.aspects) if (b.planet == p && b.direct != a.direct) back++;
+                assertEquals(1, back);
+            }
+        }
+        assertTrue(direct > 0);
+        assertEquals(direct, reverse);
+    }
+
+    @Test
+    public void angleAndYearScaleRules() {
+        // the signed difference takes the short way round, across 0° Aries both ways
+        assertEquals(-20.0, AppUtil.signedAngleDiff(10, 350), 1e-9);
+        assertEquals(20.0, AppUtil.signedAngleDiff(350, 10), 1e-9);
+        // a young chart: the year trend still ends at age 120
+        TimeScale.setYearStart(3);
+        assertEquals(lecho.lib.hellocharts.a_2.a, TimeScale.YEAR.getStartOffset());
+        assertEquals(120, TimeScale.YEAR.getStartOffset() + TimeScale.YEAR.getRange());
+    }
+
+    /** The orderings of the sorted sets: 0 for the same item only, opposite signs both ways. */
+    @Test
+    public void orderingsAreConsistentAndKeepTies() throws Exception {
+        consistent(comparator("com.brivirel.db.ContactComparator"), new User(), new User());
+        Planet chiron = new Planet(15, "M", "Chir", "Chiron", "凯龙星", "F23837", "");
+        Planet juno = new Planet(19, "M", "Juno", "Juno", "婚神星", "F23837", "");
+        consistent(new TimeComparator(), chiron, juno);
+        ContactEntry hash = entry("#1", "13800000001"), other = entry("#1", "13800000002"), zhang = entry("ZHANG", "13800000003");
+        consistent(Comparator.naturalOrder(), hash, other);
+        consistent(Comparator.naturalOrder(), hash, zhang);
+        assertTrue(zhang.compareTo(hash) < 0);
+        Constellation aries = ZodiacData.getSigns().get(0), taurus = ZodiacData.getSigns().get(1);
+        aries.score = taurus.score = 0.25f;
+        consistent(comparator("com.m3.xingzuo.ui.ChartEntryComparator"), aries, taurus);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Comparator<Object> comparator(String name) throws Exception {
+        Constructor<?> c = Class.forName(name).getDeclaredConstructors()[0];
+        c.setAccessible(true);
+        return (Comparator<Object>) c.newInstance(new Object[c.getParameterCount()]);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void consistent(Comparator c, Object a, Object b) {
+        assertEquals(0, c.compare(a, a));
+        int ab = c.compare(a, b);
+        assertNotEquals(0, ab);
+        assertEquals(-Integer.signum(ab), Integer.signum(c.compare(b, a)));
+    }
+
+    private static ContactEntry entry(String key, String phone) {
+        ContactEntry e = new ContactEntry();
+        e.sortKey = key;
+        e.phone = phone;
+        return e;
     }
 }

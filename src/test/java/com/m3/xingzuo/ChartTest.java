@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.AdapterView;
@@ -118,6 +119,14 @@ public class ChartTest {
         shadowOf(chart).receiveResult(edit.intent, Activity.RESULT_OK, null);
         String info = ((TextView) chart.findViewById(R.id.userInfo)).getText().toString();
         assertTrue(info, info.startsWith("太阳白羊"));
+    }
+
+    @Test
+    public void chartOfAContactNoLongerStoredCloses() {
+        Bundle data = new Bundle();
+        data.putInt("id", 999);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChartActivity.class).putExtra("data", data);
+        assertTrue(Robolectric.buildActivity(ChartActivity.class, intent).setup().get().isFinishing());
     }
 
     private static String cell(GridView grid, int position) {

@@ -22,6 +22,7 @@ import android.provider.ContactsContract;
 import android.widget.ListView;
 
 import com.brivirel.db.ContactDao;
+import com.m3.xingzuo.api.ApiClient;
 import com.m3.xingzuo.adapter.ContactAdapter;
 import com.m3.xingzuo.app.ContactsService;
 import com.m3.xingzuo.app.MyApp;
@@ -42,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
 
 /** Jobs 8 (contacts screen) and 9 (contact sync and birthday reminders). */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +126,7 @@ public class ContactsSyncTest extends Backend {
     public void forcedSyncStoresFoundFriendsMarksOthersAndNotifies() throws Exception {
         Calendar birth = Calendar.getInstance();
         birth.set(1992, Calendar.AUGUST, 1, 12, 0);
-        register("13900139001", "李四", "pw", birth.getTimeInMillis() / 1000);
+        register("13900139001", "李=四", "pw", birth.getTimeInMillis() / 1000);
         signIn("13900139002", "我");
         addPhone("李四", "139 0013 9001");
         addPhone("张三", "13800138001");
@@ -132,10 +135,22 @@ public class ContactsSyncTest extends Backend {
                 && stored("13900139001").getBirthTime() != 0);
         User friend = stored("13900139001");
         assertEquals(birth.getTimeInMillis() / 1000 * 1000, friend.getBirthTime());
-        assertEquals("李四", friend.getName());
+        assertEquals("李=四", friend.getName());
         assertEquals(0, stored("13800138001").getBirthTime());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("好友李四  狮子座", title(shadowOf(nm).getNotification(1)));
+        assertEquals("好友李=四  狮子座", title(shadowOf(nm).getNotification(1)));
+    }
+
+    @Test
+    public void lookupThatCannotReachTheServerStillAnswers() throws Exception {
+        server.stop();
+        int[] status = {1};
+        try {
+            ApiClient.fetchMoreUserInfo(app, "13800138000", "t", new String[]{"13900139000"}, (code, desc) -> status[0] = code);
+            idleUntil(() -> status[0] != 1);
+        } finally {
+            server = BackendServer.start(80);
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivirel.db.ContactDao;
+import com.brivirel.db.MyProvider;
 import com.m3.xingzuo.adapter.AgeAdapter;
 import com.m3.xingzuo.adapter.ProgressAdapter;
 import com.m3.xingzuo.model.AppMessage;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 (home), 10 (sign screen) and 15 (MyProvider through ContactDao). */
@@ -122,6 +125,35 @@ public class HomeTest extends Backend {
 
         shadowOf(list).performItemClick(5);
         assertEquals(4, nextActivity(SignActivity.class).getIntExtra("sign_index", -1));
+    }
+
+    // Every sign fits a tall screen, between a spacer above and one below.
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void signsTabOnATallScreen() throws Exception {
+        MainActivity main = startMain();
+        main.findViewById(R.id.tab_sign).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = main.findViewById(R.id.list_sign);
+        assertEquals(14, list.getChildCount());
+        assertEquals(0, list.getChildAt(0).getTop());
+    }
+
+    // The provider tells observers of every contact it stores, a phone contact without a city too.
+    @Test
+    public void providerNotifiesEachContactInsert() throws Exception {
+        boolean[] told = {false};
+        app.getContentResolver().registerContentObserver(MyProvider.contactsUri, true, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                told[0] = true;
+            }
+        });
+        User phone = new User();
+        phone.setAccountId("13800138000");
+        phone.setDisplayName("甲");
+        assertTrue(ContactDao.insertContact(app, phone));
+        idleUntil(() -> told[0]);
     }
 
     @Test

@@ -172,6 +172,8 @@ public class MessagesTest {
         assertEquals("本周运势已更新", rowText(list, 0, R.id.txt_body));
         assertEquals("今天是小明的生日", rowText(list, 1, R.id.txt_title));
         assertTrue(dotShown(list, 0) && dotShown(list, 1));
+        assertTrue(ContactDao.getMessages(app).get(1).unread);
+        assertTrue(ContactDao.getLatestMessages(app).get("13800000001").unread);
 
         shadowOf(list).performItemClick(0);
         Intent page = shadowOf(msgs).getNextStartedActivity();
@@ -179,6 +181,7 @@ public class MessagesTest {
         assertEquals("http://www.example.com/week.html", page.getStringExtra("url"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dotShown(list, 0));
+        assertFalse(ContactDao.getMessages(app).get(0).unread);
         assertTrue(dotShown(list, 1));
         assertEquals("1条新消息", unread.getText().toString());
 

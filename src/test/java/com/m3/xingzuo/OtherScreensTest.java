@@ -81,7 +81,9 @@ public class OtherScreensTest extends Backend {
         UserListActivity a = Robolectric.buildActivity(UserListActivity.class).setup().visible().get();
         assertEquals("阿不", text(a, R.id.id_user_view_name));
         ListView list = a.findViewById(R.id.id_user_list_view);
+        View empty = a.findViewById(R.id.id_user_list_empty_view);
         assertEquals(2, list.getAdapter().getCount());
+        assertEquals(View.GONE, empty.getVisibility());
 
         a.findViewById(R.id.id_user_list_add).performClick();
         Intent add = shadowOf(a).getNextStartedActivity();
@@ -95,9 +97,14 @@ public class OtherScreensTest extends Backend {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(1, list.getAdapter().getCount());
         assertNull(ContactDao.getContactById(app, first.userType));
+        // the last one deleted: an empty list and its hint
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, empty.getVisibility());
 
         // the editor's RESULT_OK reloads the list; with ten stored people add is refused with the hint
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < 10; i++) {
             ContactDao.insertLocalContact(app, "人" + i, 1001, 1, null, time(1980 + i, 1, 2, 3), false);
         }
         shadowOf(a).receiveResult(add, Activity.RESULT_OK, null);

@@ -19,6 +19,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -38,6 +39,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -185,6 +187,22 @@ public class ProfileTest extends Backend {
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertNull(storedContact("小强"));
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // A volume key is no back press, and a pick that wrote no picture leaves no avatar to save.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onlyBackSavesAndAnEmptyPickIsNoAvatar() throws Exception {
+        ContactDao.insertLocalContact(app, "小刚", 1001, 1, "", 631152000000L, false);
+        UserInfoActivity form = openExisting(storedContact("小刚"));
+        form.findViewById(R.id.user_avatar).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, UserInfoActivity.RESULT_OK, new Intent());
+        pick(form, R.id.item_name, in -> ((EditText) in.findViewById(R.id.input)).setText("小强"));
+        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertNull(storedContact("小强"));
+        pressBack(form);
+        assertTrue(form.isFinishing());
+        assertTrue(storedContact("小强").getIcon(), TextUtils.isEmpty(storedContact("小强").getIcon()));
     }
 
     @Test

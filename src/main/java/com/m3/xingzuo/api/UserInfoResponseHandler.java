@@ -32,7 +32,7 @@ final class UserInfoResponseHandler extends o {
 
                     String[] strs = resp.split("&");
                     for (String stri : strs) {
-                        String[] keys = stri.split("=");
+                        String[] keys = stri.split("=", 2);
 
                         if ("status".equals(keys[0])) {
                             int cd = -1001;
@@ -68,7 +68,9 @@ final class UserInfoResponseHandler extends o {
             String resp = new String(body);
             AppLog.logRaw(resp);
         }
-
+        if(callback!=null){
+            callback.onResult(status, null);
+        }
     }
 
 

@@ -39,8 +39,8 @@ class FriendSyncCallback implements ResultCallback {
         if (code == 1) {
             // 添加联系人信息。
             try {
-                // A parse error ends the loop but keeps the friends already added, so the contact
-                // pass below still runs on a partial map.
+                // A parse error leaves every submitted contact unmarked, so the next sync asks for
+                // them again.
                 JSONArray array = new JSONArray(resp);
                 // Entries sharing a key overwrite earlier ones, so the map holds at most one
                 // friend per key.
@@ -70,6 +70,7 @@ class FriendSyncCallback implements ResultCallback {
 
             } catch (Exception ex) {
                 AppLog.logRaw("-->" + ex.getMessage());
+                return;
             }
             // 依次处理每个通讯录中的好友。
             for (String phone : request.contacts) {

@@ -15,6 +15,8 @@ public class ZiWeiChart {
 	public int bodyPalaceIndex;
 	public int gender;
 	public boolean yinYangMatch;
+	// This chart's own star places; Star.palaceIndex is shared by every chart.
+	private final int[] starPalaces = new int[Star.values().length];
 
 	public int nominalAge(final int liuNianYear) {
 		return liuNianYear - year + 1;
@@ -45,6 +47,7 @@ public class ZiWeiChart {
 		zStars[20].palaceIndex = MinorStarTable.lingXing[yearZhiIndex % 4][hourZhiIndex];
 		zStars[21].palaceIndex = MinorStarTable.diKong[hourZhiIndex];
 		zStars[22].palaceIndex = MinorStarTable.diJie[hourZhiIndex];
+		for (final Star s : zStars) starPalaces[s.ordinal()] = s.palaceIndex;
 	}
 
 	public void initChart(final int age, final int inputMonth, final int funcDay, final int funcHour, final int mGender) {
@@ -63,11 +66,7 @@ public class ZiWeiChart {
 		month = _month;
 		day = _day;
 		hour = funcHour;
-		if (this.gender == 0) {
-			this.gender = mGender;
-		} else {
-			this.gender = 1;
-		}
+		this.gender = mGender;
 		hourZhiIndex = GanZhi.toIndex(funcHour);
 		yearGanIndex = GanZhi.yearGan(_year);
 		yearZhiIndex = GanZhi.yearZhi(_year);
@@ -87,7 +86,7 @@ public class ZiWeiChart {
 	public List<Star> getStarsInPalace(final int palaceIndex) {
 		final List<Star> starArray = new ArrayList<Star>();
 		for (final Star s : Star.values()) {
-			if (s.palaceIndex == palaceIndex) {
+			if (starPalaces[s.ordinal()] == palaceIndex) {
 				starArray.add(s);
 			}
 		}

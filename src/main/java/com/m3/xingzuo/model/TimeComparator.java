@@ -12,7 +12,8 @@ public class TimeComparator implements Comparator {
     }
 
     public int compareByTime(Planet p1, Planet p2) {
-        // Sorts ascending by longitude. Equal orders return 1, never 0.
+        // Sorts ascending by longitude; equal longitudes by id, so both stay in a TreeSet.
+        if (p1.longitude == p2.longitude) return Integer.compare(p1.id, p2.id);
         return p1.longitude < p2.longitude ? -1 : 1;
     }
 }

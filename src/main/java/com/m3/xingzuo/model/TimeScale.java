@@ -40,8 +40,8 @@ public enum TimeScale {
         }
         TimeScale.YEAR.range = 120 - TimeScale.YEAR.startOffset;
         if (TimeScale.YEAR.startOffset < lecho.lib.hellocharts.a_2.a) {
-            TimeScale.YEAR.startOffset += (lecho.lib.hellocharts.a_2.a - TimeScale.YEAR.startOffset);
             TimeScale.YEAR.range -= (lecho.lib.hellocharts.a_2.a - TimeScale.YEAR.startOffset);
+            TimeScale.YEAR.startOffset += (lecho.lib.hellocharts.a_2.a - TimeScale.YEAR.startOffset);
         }
         // Offsets above 120 clamp to 120 with range 0.
         if (TimeScale.YEAR.startOffset > 120) {

@@ -325,12 +325,13 @@ public class User {
         double  angle = 0;
         Aspect aspect = null;
 
+        for (Planet p : planets) {
+            if (p.aspects != null)  p.aspects.clear();
+        }
         // Each pair (index, i2) with index < i2 is visited once. A match is stored on both sides,
         // with true on the earlier entry and false on the later one.
         for (int index=0; index<planets.size()-1; index++) {
             first  = planets.get(index);
-            final List<AspectPoint> aspects = first.aspects;
-            if (aspects != null)  aspects.clear();
             // Start from the item after this, so the subList will not overlap.
             for (int i2= index+1 ; i2<planets.size(); i2++) {
                 // Folds the difference into 0 to 180. For example, 350 - 10 = 340 gives 20, and 10

@@ -297,6 +297,8 @@ public class ChartActivity extends BaseActivity{
 	 * chart through updateChartData.
 	 */
 	private void refreshContent() {
+		// loadProfile has already called finish() when the contact is gone.
+		if( profile==null ) return;
 		natalChart=profile.getLunarDate();
 		chartView.setData(profile.getHouses(), profile.getPlanets()); 
 		editIcon.loadIcon(AppUtil.getSignColor(AppUtil.solarTermIndex(profile.getBirthTime())), 

@@ -13,6 +13,9 @@ class ChartEntryComparator implements Comparator {
     }
 
     public int compareEntries(Constellation left, Constellation right) {
+        if (left.score == right.score) {
+            return Integer.compare(left.index, right.index);
+        }
         return left.score > right.score ? -1 : 1;
     }
 

@@ -60,7 +60,7 @@ public class ContactsActivity extends BaseActivity {
 		ContactLoadThread contactSyncThread;
 		
 		processBar= new ProgressDialog( this );
-		processBar.setProgressStyle( android.R.style.Widget_Material_Light_ProgressBar_Inverse );
+		processBar.setProgressStyle( ProgressDialog.STYLE_SPINNER );
 			
 		processBar.show();
 		processBar.setMessage("\u52a0\u8f7d\u4e2d...");

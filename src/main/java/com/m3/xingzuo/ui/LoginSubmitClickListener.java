@@ -37,7 +37,7 @@ class LoginSubmitClickListener implements View.OnClickListener {
         sendButton.setEnabled(false);
         resendButton.setEnabled(false);
         ProgressDialog progressDialog = new ProgressDialog(activity);
-        progressDialog.setProgressStyle(android.R.style.Widget_Material_Light_ProgressBar_Inverse);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.dismiss();
         progressDialog.show();
         ApiClient.requestSmsCode(mobile, new LoginSendCallback(this, progressDialog, this));

@@ -128,12 +128,14 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         List<Constellation> contacts = new ArrayList<Constellation>();
         contacts.addAll(ZodiacData.getSigns());
 
-        // The same 20dp spacer is used as header and footer. The header moves every sign down one
+        // A 20dp spacer as header and another as footer. The header moves every sign down one
         // row, which onItemClick undoes.
         View dummy = new View(getApplicationContext());
         dummy.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(getApplicationContext(), 20f)));
         signListView.addHeaderView(dummy);
-        signListView.addFooterView(dummy);
+        View footer = new View(getApplicationContext());
+        footer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(getApplicationContext(), 20f)));
+        signListView.addFooterView(footer);
 
         int screenWidth = getResources().getDisplayMetrics().widthPixels, margin = DensityUtil.dpToPx(getApplicationContext(), 30f);
         // Row width is the screen width less 30dp on each side. For example, 1080px at density 3

@@ -104,6 +104,11 @@ public class UserInfoActivity extends BaseActivity {
 		Bitmap bitmap = BitmapFactory.decodeFile(f.toString(), o);
 		// 删除原文件
 		f.delete();
+		if (bitmap == null) {
+			// nothing readable was picked: no avatar file to submit
+			avatarFile = null;
+			throw new IllegalStateException("unreadable image " + f);
+		}
 		// 创建新文件名
 		avatarFile = new File(session.getAppDir(), AppUtil.currentTimeSeconds() + ".PNG");
 		// By now the source is gone and avatarFile names the new file, so later reads of
@@ -364,13 +369,13 @@ public class UserInfoActivity extends BaseActivity {
 			} else {
 				// An empty icon path is sent when no avatar was picked.
 				String icon = "";
-				if (avatarFile != null) {
+				if (avatarFile != null && avatarFile.exists()) {
 					icon = avatarFile.toString();
 				}
 				int degree = "女".endsWith(gender) ? 0 : 1;
 				if (mode == 3) {
 					ProgressDialog dialog = new ProgressDialog(this);
-					dialog.setProgressStyle(android.R.style.Widget_Material_Light_ProgressBar_Inverse);
+					dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					User user = session.getUser();
 					// Dismissed by the ItemResponse handler.
 					submitDialog = LoadingDialogs.createLoadingDialog(this);
@@ -408,6 +413,9 @@ public class UserInfoActivity extends BaseActivity {
 		if (savedInstanceState != null) {
 			dataBundle = new Bundle();
 			dataBundle.putAll(savedInstanceState);
+			if (savedInstanceState.containsKey("avatar_file")) {
+				avatarFile = new File(savedInstanceState.getString("avatar_file"));
+			}
 		} else {
 			dataBundle = getIntent().getBundleExtra("data");
 		}
@@ -572,12 +580,12 @@ public class UserInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Checks every key down, not only back, and consumes it while the submit dialog is shown. With
-	 * a null user checkUnsavedChanges returns true, so the key falls through.
+	 * Checks the back key and consumes it while the submit dialog is shown. With a null user
+	 * checkUnsavedChanges returns true, so the key falls through.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (!checkUnsavedChanges()) {
 				return true;
 			}
@@ -591,6 +599,9 @@ public class UserInfoActivity extends BaseActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putAll(dataBundle);
+		if (avatarFile != null) {
+			outState.putString("avatar_file", avatarFile.getPath());
+		}
 		super.onSaveInstanceState(outState);
 	}
 }

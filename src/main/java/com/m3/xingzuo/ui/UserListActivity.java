@@ -89,12 +89,12 @@ public class UserListActivity extends BaseActivity implements
 
 		List<User> userList = new ArrayList<User>(ContactDao.getContactsForDisplay(getApplicationContext(), session));
 		if (userList.isEmpty()) {
-			emptyHint.setVisibility(View.GONE);
-		} else {
 			emptyHint.setVisibility(View.VISIBLE);
-			userAdapter.setItems(userList);
-			userAdapter.notifyDataSetChanged();
+		} else {
+			emptyHint.setVisibility(View.GONE);
 		}
+		userAdapter.setItems(userList);
+		userAdapter.notifyDataSetChanged();
 	}
 
 	@Override

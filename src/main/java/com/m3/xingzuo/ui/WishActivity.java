@@ -55,7 +55,7 @@ public class WishActivity extends BaseActivity {
 		super.onClick(view);
 		if (view == sendButton) {
 			ProgressDialog pd = new ProgressDialog(this);
-			pd.setProgressStyle(android.R.style.Widget_Material_Light_ProgressBar_Inverse);
+			pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			pd.setMessage("请稍后");
 			pd.show();
 			new WishSaveImageThread(this, pd).start();

@@ -9,6 +9,8 @@ import com.m3.xingzuo.util.BitmapSaver;
 import com.m3.xingzuo.util.ShareUtil;
 
 import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 class WishSaveImageThread extends Thread {
 
@@ -22,8 +24,21 @@ class WishSaveImageThread extends Thread {
 
     @Override
     public void run() {
-        File file = new File(activity.session.getAppDir(), "IMG_" + AppUtil.currentTimeSeconds() + ".PNG");
-        Bitmap bitmap = activity.captureView(activity.wishPanel);
+        File file = new File(activity.session.getAppDir(), "IMG_" + AppUtil.currentTimeSeconds() + ".jpg");
+        // The card is laid out and drawn on the UI thread; only the file is written here.
+        FutureTask<Bitmap> capture = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+            @Override
+            public Bitmap call() {
+                return activity.captureView(activity.wishPanel);
+            }
+        });
+        activity.runOnUiThread(capture);
+        Bitmap bitmap;
+        try {
+            bitmap = capture.get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         BitmapSaver.saveJpeg(activity.getApplicationContext(), bitmap, file);
         progressDialog.dismiss();
         ShareUtil.shareImage(activity, file, activity.getString(R.string.msg_share_content), activity.getString(R.string.msg_share_content));

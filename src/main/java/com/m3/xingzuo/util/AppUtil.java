@@ -161,6 +161,7 @@ public class AppUtil {
 	public static double signedAngleDiff(double from,
 			double to) {
 		double d = to - from;
+		if (d > 180.0) d -= 360.0;
 		return d >= -180.0 ? d : 360.0 + d;
 	}
 	

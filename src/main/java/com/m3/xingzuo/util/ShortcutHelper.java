@@ -75,6 +75,7 @@ public class ShortcutHelper {
 				Cursor c = context.getContentResolver().query(CONTENT_URI,
 						null, "title=?", new String[] { title }, null);
 				result = (null != c && c.getCount() > 0);
+				if (c != null) c.close();
 			} catch (Exception ex) {
 				// if the launcher cannot be queried, the shortcut is assumed to exist
 			}

@@ -134,7 +134,7 @@ public class ChartView extends View{
 		Planet prev = planetArr[0];
 		// The shift compares against the already shifted previous label, so a crowded cluster is
 		// pushed forward step by step.
-		for (int i = 1; i < planetArr.length - 1; i++){
+		for (int i = 1; i < planetArr.length; i++){
 			Planet next = planetArr[i];
 
 			int m = (int) AppUtil.signedAngleDiff(prev.displayDegree, next.displayDegree);

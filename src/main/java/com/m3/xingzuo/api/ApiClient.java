@@ -4,7 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.b.a.a.y;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.m3.xingzuo.app.AppSession;
 import com.m3.xingzuo.app.Helper;
 import com.m3.xingzuo.callback.ResultCallback;
@@ -39,19 +40,19 @@ public class ApiClient {
     static final int API_VER = 1;
 
     public static void fetchTags(int family_id, TagListResponse callback) {
-        final com.b.a.a.a_2 client = createCommonParams();
-        final y params = createRequestParams();
-        params.a("tag", "" + (family_id + 1));
+        final AsyncHttpClient client = createCommonParams();
+        final RequestParams params = createRequestParams();
+        params.put("tag", "" + (family_id + 1));
 
-        client.a(URL_TAG_CATS, params, new ApiResponseHandler(callback));
+        client.post(URL_TAG_CATS, params, new ApiResponseHandler(callback));
     }
 
     public static void fetchSignDetails(int family_id, ApiResponse callback) {
-        final com.b.a.a.a_2 client = createCommonParams();
-        final y params = createRequestParams();
-        params.a("sign", "" + (family_id + 1));
+        final AsyncHttpClient client = createCommonParams();
+        final RequestParams params = createRequestParams();
+        params.put("sign", "" + (family_id + 1));
 
-        client.a(URL_SIGN_DETAIL, params, new ApiResponseHandler(callback));
+        client.post(URL_SIGN_DETAIL, params, new ApiResponseHandler(callback));
     }
 
     public static void fetchMoreUserInfo(Application application,String mobile,String token,String[] users_mobile,ResultCallback callback){
@@ -64,14 +65,14 @@ public class ApiClient {
                 mobilesBuffer.append(mobilei).append(",");
             }
             AppLog.logRaw("users == "+ users_mobile);
-            final com.b.a.a.a_2 client = createCommonParams();
-            final y params = createRequestParams();
-            params.a("mobile", mobile);
-            params.a("token", token);
-            params.a("users_mobile",mobilesBuffer.substring(0,mobilesBuffer.length()-1));
+            final AsyncHttpClient client = createCommonParams();
+            final RequestParams params = createRequestParams();
+            params.put("mobile", mobile);
+            params.put("token", token);
+            params.put("users_mobile",mobilesBuffer.substring(0,mobilesBuffer.length()-1));
             AppLog.logRaw("uses = "+mobilesBuffer.substring(0,mobilesBuffer.length()-1));
             ByteArrayEntity bae = new ByteArrayEntity(Helper.a(application, params.toString()));
-            client.a(application.getApplicationContext(), URL_USER_INFO_MUL,bae,"application/x-www-form-urlencoded",
+            client.post(application.getApplicationContext(), URL_USER_INFO_MUL,bae,"application/x-www-form-urlencoded",
                     new UserInfoResponseHandler(new String[]{"text/html; charset=UTF-8"},application,callback));
         }else{
             AppLog.logRaw("users == null");
@@ -91,45 +92,45 @@ public class ApiClient {
                                 String id,
                                 String sendCode, TokenResponse callback) {
 
-        final com.b.a.a.a_2 client = createCommonParams();
-        final y params = createRequestParams();
-        params.a("id", id);
-        params.a("sendcode", sendCode);
-        params.a("name", name);
-        params.a("sex", sex);
-        params.a("birthday", birthday);
-        params.a("birthday_type", cacheDate?"1":"0");
-        params.a("cityid", cityId);
-        params.a("real_mobile", deviceOrMobile);
-        params.a("mobile", Helper.getN1(context,deviceOrMobile));
-        params.a("pass", pass);
+        final AsyncHttpClient client = createCommonParams();
+        final RequestParams params = createRequestParams();
+        params.put("id", id);
+        params.put("sendcode", sendCode);
+        params.put("name", name);
+        params.put("sex", sex);
+        params.put("birthday", birthday);
+        params.put("birthday_type", cacheDate?"1":"0");
+        params.put("cityid", cityId);
+        params.put("real_mobile", deviceOrMobile);
+        params.put("mobile", Helper.getN1(context,deviceOrMobile));
+        params.put("pass", pass);
         if (!TextUtils.isEmpty(imgPath)) {
             File f = new File(imgPath);
             try {
-                params.a("img", f);
+                params.put("img", f);
                 AppLog.logRaw("img = "+f);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
         }
-        client.a(URL_REGISTER, params, new ApiResponseHandler(callback));
+        client.post(URL_REGISTER, params, new ApiResponseHandler(callback));
     }
 
     public static void getMyInfo(Context context,String mobile, String token, UserInfoResponse callback) {
-        final com.b.a.a.a_2 client = createCommonParams();
-        final y params = createRequestParams();
-        params.a("mobile", Helper.getN1(context,mobile));
-        params.a("token", token);
+        final AsyncHttpClient client = createCommonParams();
+        final RequestParams params = createRequestParams();
+        params.put("mobile", Helper.getN1(context,mobile));
+        params.put("token", token);
 
-        client.a(URL_MY_INFO, params, new ApiResponseHandler(callback));
+        client.post(URL_MY_INFO, params, new ApiResponseHandler(callback));
     }
 
     public static void login(Context context, String mobile, String pass, LoginResponse callback) {
-        final com.b.a.a.a_2 client = createCommonParams();
-        final y params = createRequestParams();
-        params.a("mobile", Helper.d(context,Helper.c(context, mobile)));
-        params.a("pass", pass);
-        client.a(URL_LOGIN, params, new ApiResponseHandler(callback));
+        final AsyncHttpClient client = createCommonParams();
+        final RequestParams params = createRequestParams();
+        params.put("mobile", Helper.d(context,Helper.c(context, mobile)));
+        params.put("pass", pass);
+        client.post(URL_LOGIN, params, new ApiResponseHandler(callback));
     }
 
     public static void updateFriendInfo(Context context,
@@ -138,32 +139,32 @@ public class ApiClient {
                                         String birthday, boolean cacheDate, int cityId,
                                         String imgPath, boolean invitation,
                                         ItemResponse callback) {
-        final com.b.a.a.a_2 client = createCommonParams();
-        final y params = createRequestParams();
-        params.a("mobile", mobile);
-        params.a("token", token);
-        params.a("user_mobile", Helper.getN1(context, user_mobile));
+        final AsyncHttpClient client = createCommonParams();
+        final RequestParams params = createRequestParams();
+        params.put("mobile", mobile);
+        params.put("token", token);
+        params.put("user_mobile", Helper.getN1(context, user_mobile));
         if(invitation) {
-            params.a("real_mobile", user_mobile);
+            params.put("real_mobile", user_mobile);
         }
-        params.a("name", name);
-        params.a("sex", sex);
-        params.a("birthday", birthday);
-        params.a("birthday_type", cacheDate?"1":"0");
-        params.a("cityid", cityId);
-        params.a("invitation", invitation);
+        params.put("name", name);
+        params.put("sex", sex);
+        params.put("birthday", birthday);
+        params.put("birthday_type", cacheDate?"1":"0");
+        params.put("cityid", cityId);
+        params.put("invitation", invitation);
 
         if (!TextUtils.isEmpty(imgPath)) {
             File f = new File(imgPath);
             try {
-                params.a("img", f);
+                params.put("img", f);
                 AppLog.logRaw("img = "+f);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
         }
 
-        client.a(URL_UPDATE_FRIEND_INFO, params, new ApiResponseHandler(callback));
+        client.post(URL_UPDATE_FRIEND_INFO, params, new ApiResponseHandler(callback));
     }
     public static void updateFriendInfoEncrypted(Context context,
                                         String mobile, String token,
@@ -171,50 +172,50 @@ public class ApiClient {
                                         String birthday, boolean cacheDate, int cityId,
                                         String imgPath, boolean invitation,
                                         DetailResponse callback) {
-        final com.b.a.a.a_2 client = createCommonParams();
-        final y params = createRequestParams();
-        params.a("mobile", mobile);
-        params.a("token", token);
-        params.a("user_mobile", Helper.d(context, user_mobile));
-        params.a("name", name);
-        params.a("sex", sex);
-        params.a("birthday", birthday);
-        params.a("birthday_type", cacheDate?"1":"0");
-        params.a("cityid", cityId);
-        params.a("invitation", invitation);
+        final AsyncHttpClient client = createCommonParams();
+        final RequestParams params = createRequestParams();
+        params.put("mobile", mobile);
+        params.put("token", token);
+        params.put("user_mobile", Helper.d(context, user_mobile));
+        params.put("name", name);
+        params.put("sex", sex);
+        params.put("birthday", birthday);
+        params.put("birthday_type", cacheDate?"1":"0");
+        params.put("cityid", cityId);
+        params.put("invitation", invitation);
 
         if (!TextUtils.isEmpty(imgPath)) {
             File f = new File(imgPath);
             try {
-                params.a("img", f);
+                params.put("img", f);
                 AppLog.logRaw("img = "+f);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
         }
 
-        client.a(URL_UPDATE_FRIEND_INFO, params, new ApiResponseHandler(callback));
+        client.post(URL_UPDATE_FRIEND_INFO, params, new ApiResponseHandler(callback));
     }
     public static void logout(User mUser, ApiResponse callback) {
-        final com.b.a.a.a_2 client = createCommonParams();
-        final y params = createRequestParams();
-        params.a("mobile", mUser.getAccountId());
-        params.a("token", mUser.getToken());
-        client.a(URL_LOGOUT, params, new ApiResponseHandler(callback));
+        final AsyncHttpClient client = createCommonParams();
+        final RequestParams params = createRequestParams();
+        params.put("mobile", mUser.getAccountId());
+        params.put("token", mUser.getToken());
+        client.post(URL_LOGOUT, params, new ApiResponseHandler(callback));
     }
     public static void requestSmsCode(String phone, ResultCallback callback) {
-        final com.b.a.a.a_2 client = createCommonParams();
-        final y params = createRequestParams();
-        params.a("mobile", phone);
-        client.a(URL_SMS, params, new SmsResponseHandler(callback,callback));
+        final AsyncHttpClient client = createCommonParams();
+        final RequestParams params = createRequestParams();
+        params.put("mobile", phone);
+        client.post(URL_SMS, params, new SmsResponseHandler(callback,callback));
     }
-    private static y createRequestParams() {
-        final y params = new y();
+    private static RequestParams createRequestParams() {
+        final RequestParams params = new RequestParams();
         return  params;
     }
 
-    private static com.b.a.a.a_2 createCommonParams() {
-        final com.b.a.a.a_2 client = new LoggingHttpClient();
+    private static AsyncHttpClient createCommonParams() {
+        final AsyncHttpClient client = new LoggingHttpClient();
         final long timestamp = System.currentTimeMillis();
         final String deviceID = AppSession.getInstance().getDeviceId2();
 
@@ -224,11 +225,11 @@ public class ApiClient {
         } catch (Exception e) {
         }
 
-        client.a("timestamp", "" + timestamp);
-        client.a("device", deviceID);
-        client.a("ver", versionCode);
-        client.a("os", "android");
-        client.a("api", "" + API_VER);
+        client.addHeader("timestamp", "" + timestamp);
+        client.addHeader("device", deviceID);
+        client.addHeader("ver", versionCode);
+        client.addHeader("os", "android");
+        client.addHeader("api", "" + API_VER);
 
         // Request signature: every second hex digit of the MD5 over device, timestamp, version and os
         final String clientSecret = Md5Util.md5Hex(deviceID + timestamp + versionCode + "android");
@@ -236,7 +237,7 @@ public class ApiClient {
         for (int i = 0; i < clientSecret.length(); i += 2) {
             sb.append(clientSecret.substring(i, i+1));
         }
-        client.a("client", sb.toString());
+        client.addHeader("client", sb.toString());
         return client;
     }
 

@@ -1,12 +1,12 @@
 package com.m3.xingzuo.api;
 
-import com.b.a.a.af;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.m3.xingzuo.network.ApiResponse;
 import com.m3.xingzuo.util.AppLog;
 
 import org.apache.http.Header;
 
-public class ApiResponseHandler extends af {
+public class ApiResponseHandler extends TextHttpResponseHandler {
 
     private ApiResponse callback;
 
@@ -15,13 +15,13 @@ public class ApiResponseHandler extends af {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, String responseBody) {
         AppLog.logRaw("resp statusCode=" + statusCode + ", " + responseBody);
         callback.setJsonBody(statusCode, responseBody).dispatch();
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
         callback.setFailure(statusCode).dispatch();
     }
 

@@ -2,13 +2,13 @@ package com.m3.xingzuo.api;
 
 import android.text.TextUtils;
 
-import com.b.a.a.af;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.m3.xingzuo.callback.ResultCallback;
 import com.m3.xingzuo.util.AppLog;
 
 import org.apache.http.Header;
 
-public class BaseResponseHandler extends af {
+public class BaseResponseHandler extends TextHttpResponseHandler {
 
     private ResultCallback callback;
 
@@ -17,12 +17,12 @@ public class BaseResponseHandler extends af {
     }
 
     @Override
-    public void a(int i, Header[] headers, String resp) {
+    public void onSuccess(int i, Header[] headers, String resp) {
         AppLog.logRaw("resp statusCode=" + i + ", -->"+resp);
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseBody, Throwable e) {
+    public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable e) {
         AppLog.logRaw("status = "+statusCode+(e==null?"":e));
         if(!TextUtils.isEmpty(responseBody)){
             AppLog.logRaw("-->"+responseBody);

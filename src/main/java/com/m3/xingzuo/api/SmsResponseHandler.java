@@ -16,8 +16,8 @@ final class SmsResponseHandler extends BaseResponseHandler {
     }
 
     @Override
-    public void a(int i, Header[] headers, String resp) {
-        super.a(i, headers, resp);
+    public void onSuccess(int i, Header[] headers, String resp) {
+        super.onSuccess(i, headers, resp);
         int code = 0;
         String content = "";
         try{

@@ -2,14 +2,14 @@ package com.m3.xingzuo.api;
 
 import android.app.Application;
 
-import com.b.a.a.o;
+import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.m3.xingzuo.app.Helper;
 import com.m3.xingzuo.callback.ResultCallback;
 import com.m3.xingzuo.util.AppLog;
 
 import org.apache.http.Header;
 
-final class UserInfoResponseHandler extends o {
+final class UserInfoResponseHandler extends BinaryHttpResponseHandler {
     final ResultCallback callback;
     final Application application;
     UserInfoResponseHandler(String[] allowedContentTypes,Application application,ResultCallback callback) {
@@ -19,7 +19,7 @@ final class UserInfoResponseHandler extends o {
     }
 
     @Override
-    public void a(int status, Header[] headers, byte[] body) {
+    public void onSuccess(int status, Header[] headers, byte[] body) {
         int code = 0;
         AppLog.logRaw( "onSuccess status = "+status);
         if(body!=null){
@@ -61,7 +61,7 @@ final class UserInfoResponseHandler extends o {
     }
 
     @Override
-    public void a(int status, Header[] headers, byte[] body, Throwable error) {
+    public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
 
         AppLog.logRaw( "status = "+status+", error="+error);
         if(body!=null){

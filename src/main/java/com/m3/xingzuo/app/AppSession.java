@@ -11,8 +11,6 @@ import android.text.TextUtils;
 
 import b.ak;
 
-import com.c.a.b.d_2;
-import com.c.a.b.g_2;
 import com.brivirel.db.AstroDataDao;
 import com.m3.xingzuo.init.AssetCopier;
 import com.m3.xingzuo.model.Constellation;
@@ -20,7 +18,16 @@ import com.m3.xingzuo.model.Planet;
 import com.m3.xingzuo.model.User;
 import com.m3.xingzuo.util.UserStore;
 import com.m3.xingzuo.zodiac.ZodiacData;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.umeng.message.PushAgent;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +71,7 @@ public class AppSession extends Observable {
         initDirectories();
         initPush(context);
         initImageLoader(context);
-        a.a.a.c_2.a();
+        EventBus.getDefault();
     }
 
     /**
@@ -97,23 +104,23 @@ public class AppSession extends Observable {
 
     private void initImageLoader(Context context) {
         // Literal sizes: 2 * 1024 * 1024 = 2 MiB (twice) and 50 * 1024 * 1024 = 50 MiB.
-        com.c.a.b.h cfg = new com.c.a.b.j(context)
-                .a(480, 800)
-                .a(480, 800, null)
-                .a(3)
-                .a(com.c.a.b.a.h.FIFO)
-                .a()
-                .a(new com.c.a.a.b.a.b_2(2 * 1024 * 1024))
-                .b(2 * 1024 * 1024)
-                .c(13)
-                .d(50 * 1024 * 1024)
-                .e(100)
-                .a(new com.c.a.a.a.b.b_2())
-                .a(new com.c.a.b.d.a_2(context))
-                .a(d_2.t())
-                .b()
-                .c();
-        g_2.a().a(cfg);
+        ImageLoaderConfiguration cfg = new ImageLoaderConfiguration.Builder(context)
+                .memoryCacheExtraOptions(480, 800)
+                .diskCacheExtraOptions(480, 800, null)
+                .threadPoolSize(3)
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+                .memoryCacheSize(2 * 1024 * 1024)
+                .memoryCacheSizePercentage(13)
+                .diskCacheSize(50 * 1024 * 1024)
+                .diskCacheFileCount(100)
+                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+                .imageDownloader(new BaseImageDownloader(context))
+                .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                .writeDebugLogs()
+                .build();
+        ImageLoader.getInstance().init(cfg);
     }
 
     private void initPush(Context context) {

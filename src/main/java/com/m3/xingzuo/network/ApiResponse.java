@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import de.greenrobot.event.EventBus;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -110,7 +112,7 @@ public abstract class ApiResponse {
         }
 
         // hand the result on to its listeners
-        a.a.a.c_2.a().c(this);
+        EventBus.getDefault().post(this);
     }
 
     public String getMessage() {

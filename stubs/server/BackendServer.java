@@ -164,8 +164,8 @@ public class BackendServer implements HttpHandler {
             }
             parseForm(ex.getRequestURI().getRawQuery(), p);
             if (path.equals("/getmoreuserinfo")) {
-                parseForm(Helper.b(null, body), p);
-                send(ex, 200, "text/html; charset=UTF-8", Helper.a(null, moreUserInfo(p)));
+                parseForm(Helper.decodeBody(null, body), p);
+                send(ex, 200, "text/html; charset=UTF-8", Helper.encodeBody(null, moreUserInfo(p)));
                 return;
             }
             String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -191,7 +191,7 @@ public class BackendServer implements HttpHandler {
             // A missing or malformed parameter; every reply class reads one of status/code and msg.
             String msg = "{\"status\":-1,\"code\":-1,\"msg\":" + q("参数错误: " + e) + "}";
             send(ex, 200, "application/json; charset=UTF-8", path.equals("/getmoreuserinfo")
-                    ? Helper.a(null, "status=-1&msg=" + e) : msg.getBytes(StandardCharsets.UTF_8));
+                    ? Helper.encodeBody(null, "status=-1&msg=" + e) : msg.getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -200,7 +200,7 @@ public class BackendServer implements HttpHandler {
     /** Sends a 4-digit code to the phone (the log line); replies its id and weighted digit sum. */
     private String sms(Map<String, String> p) {
         String phone = p.get("mobile");
-        if (phone == null || Helper.c(null, phone).length() != 13) {
+        if (phone == null || Helper.internationalNumber(null, phone).length() != 13) {
             return "{\"code\":-1,\"msg\":\"请输入正确的手机号\"}";
         }
         String code = String.format("%04d", random.nextInt(10000));
@@ -208,7 +208,7 @@ public class BackendServer implements HttpHandler {
         do {
             id = 100000 + random.nextInt(900000);
         } while (pendingSms.containsKey(id));
-        pendingSms.put(id, new Sms(Helper.getN1(null, phone), code));
+        pendingSms.put(id, new Sms(Helper.getAccountKey(null, phone), code));
         lastSmsCode = code;
         System.out.println("[backend] SMS to " + phone + ": 验证码 " + code);
         int sum = 0;
@@ -274,7 +274,7 @@ public class BackendServer implements HttpHandler {
         return status(1, "提交成功");
     }
 
-    /** Reply body (before Helper.a): the known data of each asked number, an account's own first. */
+    /** Reply body (before Helper.encodeBody): the known data of each asked number, an account's own first. */
     private String moreUserInfo(Map<String, String> p) {
         Profile me = session(p);
         if (me == null) return "status=-10";

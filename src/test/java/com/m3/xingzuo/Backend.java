@@ -75,7 +75,7 @@ public abstract class Backend {
     static String register(String phone, String name, String pass, long birthSeconds) throws Exception {
         String id = new JSONObject(post("/swisseph/sms", "mobile=" + phone)).getString("content");
         JSONObject reg = new JSONObject(post("/register", "id=" + id + "&sendcode=" + server.getLastSmsCode()
-                + "&mobile=" + Helper.getN1(null, phone) + "&pass=" + pass + "&name=" + URLEncoder.encode(name, "UTF-8")
+                + "&mobile=" + Helper.getAccountKey(null, phone) + "&pass=" + pass + "&name=" + URLEncoder.encode(name, "UTF-8")
                 + "&sex=1&birthday=" + birthSeconds + "&birthday_type=0&cityid=1001"));
         assertEquals(1, reg.getInt("status"));
         return reg.getString("token");

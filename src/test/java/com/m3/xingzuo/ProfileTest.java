@@ -57,9 +57,9 @@ public class ProfileTest extends Backend {
     /** What the backend holds on the friend for the logged-in user. */
     String friendInfo(String friend) throws Exception {
         User me = session.getUser();
-        byte[] reply = post("/getmoreuserinfo", Helper.a(null, "mobile=" + me.getAccountId() + "&token=" + me.getToken()
-                + "&users_mobile=" + Helper.getN1(null, friend)));
-        return Helper.b(null, reply);
+        byte[] reply = post("/getmoreuserinfo", Helper.encodeBody(null, "mobile=" + me.getAccountId() + "&token=" + me.getToken()
+                + "&users_mobile=" + Helper.getAccountKey(null, friend)));
+        return Helper.decodeBody(null, reply);
     }
 
     User storedContact(String name) {

@@ -60,7 +60,7 @@ public class ApiClient {
             StringBuffer mobilesBuffer = new StringBuffer();
             for(String mobilei:users_mobile){
                 if(mobilei!=null&&mobilei.length()==13){
-                    mobilei= Helper.d(application.getApplicationContext(),mobilei);
+                    mobilei= Helper.encode(application.getApplicationContext(),mobilei);
                 }
                 mobilesBuffer.append(mobilei).append(",");
             }
@@ -71,7 +71,7 @@ public class ApiClient {
             params.put("token", token);
             params.put("users_mobile",mobilesBuffer.substring(0,mobilesBuffer.length()-1));
             AppLog.logRaw("uses = "+mobilesBuffer.substring(0,mobilesBuffer.length()-1));
-            ByteArrayEntity bae = new ByteArrayEntity(Helper.a(application, params.toString()));
+            ByteArrayEntity bae = new ByteArrayEntity(Helper.encodeBody(application, params.toString()));
             client.post(application.getApplicationContext(), URL_USER_INFO_MUL,bae,"application/x-www-form-urlencoded",
                     new UserInfoResponseHandler(new String[]{"text/html; charset=UTF-8"},application,callback));
         }else{
@@ -102,7 +102,7 @@ public class ApiClient {
         params.put("birthday_type", cacheDate?"1":"0");
         params.put("cityid", cityId);
         params.put("real_mobile", deviceOrMobile);
-        params.put("mobile", Helper.getN1(context,deviceOrMobile));
+        params.put("mobile", Helper.getAccountKey(context,deviceOrMobile));
         params.put("pass", pass);
         if (!TextUtils.isEmpty(imgPath)) {
             File f = new File(imgPath);
@@ -119,7 +119,7 @@ public class ApiClient {
     public static void getMyInfo(Context context,String mobile, String token, UserInfoResponse callback) {
         final AsyncHttpClient client = createCommonParams();
         final RequestParams params = createRequestParams();
-        params.put("mobile", Helper.getN1(context,mobile));
+        params.put("mobile", Helper.getAccountKey(context,mobile));
         params.put("token", token);
 
         client.post(URL_MY_INFO, params, new ApiResponseHandler(callback));
@@ -128,7 +128,7 @@ public class ApiClient {
     public static void login(Context context, String mobile, String pass, LoginResponse callback) {
         final AsyncHttpClient client = createCommonParams();
         final RequestParams params = createRequestParams();
-        params.put("mobile", Helper.d(context,Helper.c(context, mobile)));
+        params.put("mobile", Helper.encode(context,Helper.internationalNumber(context, mobile)));
         params.put("pass", pass);
         client.post(URL_LOGIN, params, new ApiResponseHandler(callback));
     }
@@ -143,7 +143,7 @@ public class ApiClient {
         final RequestParams params = createRequestParams();
         params.put("mobile", mobile);
         params.put("token", token);
-        params.put("user_mobile", Helper.getN1(context, user_mobile));
+        params.put("user_mobile", Helper.getAccountKey(context, user_mobile));
         if(invitation) {
             params.put("real_mobile", user_mobile);
         }
@@ -176,7 +176,7 @@ public class ApiClient {
         final RequestParams params = createRequestParams();
         params.put("mobile", mobile);
         params.put("token", token);
-        params.put("user_mobile", Helper.d(context, user_mobile));
+        params.put("user_mobile", Helper.encode(context, user_mobile));
         params.put("name", name);
         params.put("sex", sex);
         params.put("birthday", birthday);

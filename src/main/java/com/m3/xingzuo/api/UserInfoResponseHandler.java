@@ -23,7 +23,7 @@ final class UserInfoResponseHandler extends BinaryHttpResponseHandler {
         int code = 0;
         AppLog.logRaw( "onSuccess status = "+status);
         if(body!=null){
-            String resp = Helper.b(application,body);
+            String resp = Helper.decodeBody(application,body);
             AppLog.logRaw( "resp = "+resp);
             String values = null;
             // Response is a "key=value&key=value" string

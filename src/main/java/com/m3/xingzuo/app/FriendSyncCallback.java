@@ -49,9 +49,9 @@ class FriendSyncCallback implements ResultCallback {
                     JSONObject j = array.getJSONObject(i);
 
                     friend.setName(j.getString("name"));
-                    // The map key is what Helper.e returns, so it matches request.contacts only if
+                    // The map key is what Helper.decode returns, so it matches request.contacts only if
                     // those hold values in the same form.
-                    String phone = friend.phone = Helper.e(j.getString("mobile"));
+                    String phone = friend.phone = Helper.decode(j.getString("mobile"));
                     // The birthday arrives in seconds and is scaled to milliseconds, e.g. 86400
                     // becomes 86400000.
                     friend.setBirthTime(j.getLong("birthday") * 1000L);

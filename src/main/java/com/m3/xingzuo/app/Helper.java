@@ -26,17 +26,17 @@ public class Helper {
     }
 
     /** Encodes a request body: the text scrambled, as Base64url bytes. */
-    public static byte[] a(Context context, String text) {
-        return d(context, text).getBytes(StandardCharsets.US_ASCII);
+    public static byte[] encodeBody(Context context, String text) {
+        return encode(context, text).getBytes(StandardCharsets.US_ASCII);
     }
 
-    /** Decodes a reply body written by a(). */
-    public static String b(Context context, byte[] body) {
-        return e(new String(body, StandardCharsets.US_ASCII));
+    /** Decodes a reply body written by encodeBody(). */
+    public static String decodeBody(Context context, byte[] body) {
+        return decode(new String(body, StandardCharsets.US_ASCII));
     }
 
     /** International form of a number: digits only, "86" plus the national number. */
-    public static String c(Context context, String phone) {
+    public static String internationalNumber(Context context, String phone) {
         String digits = phone.replaceAll("\\D", "");
         if (digits.startsWith("0086")) {
             digits = digits.substring(4);
@@ -47,28 +47,28 @@ public class Helper {
     }
 
     /** Transport form of a text (an international number, or a whole request body). */
-    public static String d(Context context, String text) {
+    public static String encode(Context context, String text) {
         return Base64.getUrlEncoder().withoutPadding()
                 .encodeToString(scramble(text.getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** Reverses d(): the transport form back to the text, e.g. a server mobile to its 13-character form. */
-    public static String e(String encoded) {
+    /** Reverses encode(): the transport form back to the text, e.g. a server mobile to its 13-character form. */
+    public static String decode(String encoded) {
         return new String(scramble(Base64.getUrlDecoder().decode(encoded)), StandardCharsets.UTF_8);
     }
 
     /** Transport form of a number as typed: the server's account key for it. */
-    public static String getN1(Context context, String phone) {
-        return d(context, c(context, phone));
+    public static String getAccountKey(Context context, String phone) {
+        return encode(context, internationalNumber(context, phone));
     }
 
     /** The international form of the account id the server sends back. */
     public static String formatPhone(String mobile) {
-        return e(mobile);
+        return decode(mobile);
     }
 
     /** The key a phone-book number is stored under (contacts' data column): its international form. */
     public static String encodeNumber(Context context, String number) {
-        return c(context, number);
+        return internationalNumber(context, number);
     }
 }

@@ -54,9 +54,9 @@ public class MyProvider extends ContentProvider {
 	}
 
 	@Override
-	public String getType(Uri arg0) {
+	public String getType(Uri uri) {
 		String retUri = null;
-        switch (uriMatcher.match(arg0)) {
+        switch (uriMatcher.match(uri)) {
         case 1:
             retUri = "vnd.android.cursor.dir/vnd.com.m3.xingzuo.provider1.contacts";
             break;
@@ -70,12 +70,12 @@ public class MyProvider extends ContentProvider {
 	}
 
 	@Override
-	public Uri insert(Uri arg0, ContentValues arg1) {
+	public Uri insert(Uri uri, ContentValues values) {
 		Uri retUri = null;
         long nid ;
-        switch (uriMatcher.match(arg0)) {
+        switch (uriMatcher.match(uri)) {
         case 1:
-            nid = database.insert("contacts", null, arg1);
+            nid = database.insert("contacts", null, values);
             if (nid > 0) {
             	getContext().getContentResolver().notifyChange(contactsUri, null);
             	
@@ -86,10 +86,10 @@ public class MyProvider extends ContentProvider {
             
             // Built even when the insert failed, so callers get -1 as the id in the URI, and
             // ContentUris.parseId then returns -1.
-            retUri = ContentUris.withAppendedId(arg0, nid);
+            retUri = ContentUris.withAppendedId(uri, nid);
             break;
         case 2:
-        	nid = database.insert("msgs", null, arg1);
+        	nid = database.insert("msgs", null, values);
             if (nid > 0){
                 getContext().getContentResolver().notifyChange(msgsUri, null);
                 AppLog.log("ok insert into msg id="+nid);
@@ -97,7 +97,7 @@ public class MyProvider extends ContentProvider {
             	AppLog.logRaw("error insert into msg id="+nid);
             }
             
-            retUri = ContentUris.withAppendedId(arg0, nid);
+            retUri = ContentUris.withAppendedId(uri, nid);
 	        break;
 		    default:
 		        break;
@@ -114,21 +114,21 @@ public class MyProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri arg0, String[] arg1, String arg2, String[] arg3,
-			String arg4) {
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+			String sortOrder) {
 		Cursor retCursor = null;   
         
-        switch (uriMatcher.match(arg0)) {
+        switch (uriMatcher.match(uri)) {
         case 1:
-            retCursor = database.query("contacts", arg1, arg2, arg3, null,
-                    null, arg4);
+            retCursor = database.query("contacts", projection, selection, selectionArgs, null,
+                    null, sortOrder);
             // Registers the table URI so that notifyChange on contactsUri reaches this cursor. An
             // unmatched URI returns a null cursor.
             retCursor.setNotificationUri(getContext().getContentResolver(), contactsUri);
             break;
         case 2:
-            retCursor = database.query("msgs", arg1, arg2, arg3, null,
-                    null, arg4);
+            retCursor = database.query("msgs", projection, selection, selectionArgs, null,
+                    null, sortOrder);
             retCursor.setNotificationUri(getContext().getContentResolver(), msgsUri); 
             break;
 	        default:
@@ -138,17 +138,17 @@ public class MyProvider extends ContentProvider {
 	}
 
 	@Override
-	public int update(Uri arg0, ContentValues arg1, String arg2,
-			String[] arg3) {
+	public int update(Uri uri, ContentValues values, String selection,
+			String[] selectionArgs) {
 		
 		int updateNums = 0;  
-        switch (uriMatcher.match(arg0)) {
+        switch (uriMatcher.match(uri)) {
         case 1:
-            updateNums = database.update("contacts", arg1, arg2, arg3);
+            updateNums = database.update("contacts", values, selection, selectionArgs);
             if(updateNums>0){
             	// Notifies only when birth_time is among the updated columns. markContactUpdated
             	// sets only last_update_time, so it triggers no notification.
-            	if (arg1.containsKey("birth_time")) {
+            	if (values.containsKey("birth_time")) {
             		getContext().getContentResolver().notifyChange(contactsUri, null);
             	}
             	AppLog.log("ok update User rows = " + updateNums);
@@ -157,7 +157,7 @@ public class MyProvider extends ContentProvider {
             }
             break;
         case 2:
-            updateNums = database.update("msgs", arg1, arg2, arg3);
+            updateNums = database.update("msgs", values, selection, selectionArgs);
             if (updateNums>0) {
             	getContext().getContentResolver().notifyChange(msgsUri, null);
                 AppLog.log("ok update Msgs rows = " + updateNums);

@@ -40,7 +40,7 @@ public class ApiClient {
     static final int API_VER = 1;
 
     public static void fetchTags(int family_id, TagListResponse callback) {
-        final AsyncHttpClient client = createCommonParams();
+        final AsyncHttpClient client = createClient();
         final RequestParams params = createRequestParams();
         params.put("tag", "" + (family_id + 1));
 
@@ -48,7 +48,7 @@ public class ApiClient {
     }
 
     public static void fetchSignDetails(int family_id, ApiResponse callback) {
-        final AsyncHttpClient client = createCommonParams();
+        final AsyncHttpClient client = createClient();
         final RequestParams params = createRequestParams();
         params.put("sign", "" + (family_id + 1));
 
@@ -65,7 +65,7 @@ public class ApiClient {
                 mobilesBuffer.append(mobilei).append(",");
             }
             AppLog.logRaw("users == "+ users_mobile);
-            final AsyncHttpClient client = createCommonParams();
+            final AsyncHttpClient client = createClient();
             final RequestParams params = createRequestParams();
             params.put("mobile", mobile);
             params.put("token", token);
@@ -92,7 +92,7 @@ public class ApiClient {
                                 String id,
                                 String sendCode, TokenResponse callback) {
 
-        final AsyncHttpClient client = createCommonParams();
+        final AsyncHttpClient client = createClient();
         final RequestParams params = createRequestParams();
         params.put("id", id);
         params.put("sendcode", sendCode);
@@ -117,7 +117,7 @@ public class ApiClient {
     }
 
     public static void getMyInfo(Context context,String mobile, String token, UserInfoResponse callback) {
-        final AsyncHttpClient client = createCommonParams();
+        final AsyncHttpClient client = createClient();
         final RequestParams params = createRequestParams();
         params.put("mobile", Helper.getAccountKey(context,mobile));
         params.put("token", token);
@@ -126,7 +126,7 @@ public class ApiClient {
     }
 
     public static void login(Context context, String mobile, String pass, LoginResponse callback) {
-        final AsyncHttpClient client = createCommonParams();
+        final AsyncHttpClient client = createClient();
         final RequestParams params = createRequestParams();
         params.put("mobile", Helper.encode(context,Helper.internationalNumber(context, mobile)));
         params.put("pass", pass);
@@ -139,7 +139,7 @@ public class ApiClient {
                                         String birthday, boolean cacheDate, int cityId,
                                         String imgPath, boolean invitation,
                                         ItemResponse callback) {
-        final AsyncHttpClient client = createCommonParams();
+        final AsyncHttpClient client = createClient();
         final RequestParams params = createRequestParams();
         params.put("mobile", mobile);
         params.put("token", token);
@@ -172,7 +172,7 @@ public class ApiClient {
                                         String birthday, boolean cacheDate, int cityId,
                                         String imgPath, boolean invitation,
                                         DetailResponse callback) {
-        final AsyncHttpClient client = createCommonParams();
+        final AsyncHttpClient client = createClient();
         final RequestParams params = createRequestParams();
         params.put("mobile", mobile);
         params.put("token", token);
@@ -197,27 +197,26 @@ public class ApiClient {
         client.post(URL_UPDATE_FRIEND_INFO, params, new ApiResponseHandler(callback));
     }
     public static void logout(User mUser, ApiResponse callback) {
-        final AsyncHttpClient client = createCommonParams();
+        final AsyncHttpClient client = createClient();
         final RequestParams params = createRequestParams();
         params.put("mobile", mUser.getAccountId());
         params.put("token", mUser.getToken());
         client.post(URL_LOGOUT, params, new ApiResponseHandler(callback));
     }
     public static void requestSmsCode(String phone, ResultCallback callback) {
-        final AsyncHttpClient client = createCommonParams();
+        final AsyncHttpClient client = createClient();
         final RequestParams params = createRequestParams();
         params.put("mobile", phone);
         client.post(URL_SMS, params, new SmsResponseHandler(callback,callback));
     }
     private static RequestParams createRequestParams() {
-        final RequestParams params = new RequestParams();
-        return  params;
+        return new RequestParams();
     }
 
-    private static AsyncHttpClient createCommonParams() {
+    private static AsyncHttpClient createClient() {
         final AsyncHttpClient client = new LoggingHttpClient();
         final long timestamp = System.currentTimeMillis();
-        final String deviceID = AppSession.getInstance().getDeviceId2();
+        final String deviceID = AppSession.getInstance().getDeviceId();
 
         String versionCode = "";
         try {

@@ -254,7 +254,7 @@ public class AppSession extends Observable {
         return context.getFilesDir() + File.separator + "/ephe";
     }
 
-    public String getDeviceId2() {
+    public String getDeviceId() {
         return deviceId;
     }
 

@@ -78,14 +78,14 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        if (paramInt2 == RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
             TextView textView = null;
-            String info = AppActions.getInfo(paramIntent);
+            String info = AppActions.getInfo(data);
             // Code 1 fills the phone and 2 the password; 6 stores a new phone and reopens the
             // registration dialog.
-            switch (paramInt1) {
+            switch (requestCode) {
                 case 1:
                     textView = phoneText;
                     break;

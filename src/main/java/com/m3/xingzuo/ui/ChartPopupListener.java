@@ -25,7 +25,7 @@ class ChartPopupListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		chartActivity.sign = (FortuneCategory) ((ZodiacAdapter) gridView.getAdapter()).getItems().get(position);
+		chartActivity.sign = ((ZodiacAdapter) gridView.getAdapter()).getItems().get(position);
 		popupWindow.dismiss();
 		chartActivity.updateChartData();
 	}

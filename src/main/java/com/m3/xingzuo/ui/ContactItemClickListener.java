@@ -20,7 +20,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
-        ContactEntry entry = (ContactEntry) adapter.getItems().get(index);
+        ContactEntry entry = adapter.getItems().get(index);
         Bundle bundle = new Bundle();
         bundle.putInt("type", 3);
         bundle.putString("f_name", entry.name);

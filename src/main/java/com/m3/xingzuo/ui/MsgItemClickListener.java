@@ -22,7 +22,7 @@ class MsgItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		AppMessage message = (AppMessage) msgActivity.msgAdapter.getItems().get(position);
+		AppMessage message = msgActivity.msgAdapter.getItems().get(position);
 		if (message.unread) {
 			ContactDao.markMessageRead(msgActivity.getApplicationContext(), message);
 		}

@@ -301,7 +301,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 	 */
 	final boolean isLeapMonthSelected() {
 		// 闰月只出现在月份列表里
-		AbstractWheelAdapter adapter = (AbstractWheelAdapter) monthWheel.getViewAdapter();
+		AbstractWheelAdapter adapter = monthWheel.getViewAdapter();
 		int index = monthWheel.getCurrentItem();
 		String markString = (String) adapter.getItemText(index);
 		return markString != null && markString.startsWith("闰");
@@ -325,13 +325,13 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 		public void onScrollingFinished(WheelView wheel) {
 			int index = wheel.getCurrentItem();
 			if (lunarMode) {
-				AbstractWheelAdapter adapter = (AbstractWheelAdapter) yearWheel
+				AbstractWheelAdapter adapter = yearWheel
 						.getViewAdapter();
 				if (wheel == yearWheel) {
 					int y = Integer.valueOf(adapter.getItemText(index).toString());
 					initLeapMonthWheel(y);
 				} else if (wheel == monthWheel) {
-					AbstractWheelAdapter yearAdapter = (AbstractWheelAdapter) yearWheel
+					AbstractWheelAdapter yearAdapter = yearWheel
 							.getViewAdapter();
 					int year = Integer.valueOf(yearAdapter.getItemText(yearWheel
 							.getCurrentItem()).toString());
@@ -347,7 +347,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 			}
 			// The solar path reads the year from the year wheel's label, not its index, e.g. index
 			// 99 reads "2000".
-			AbstractWheelAdapter adapter = (AbstractWheelAdapter) yearWheel.getViewAdapter();
+			AbstractWheelAdapter adapter = yearWheel.getViewAdapter();
 			if (wheel == monthWheel) {
 				int year = Integer.valueOf(adapter.getItemText(yearWheel.getCurrentItem()).toString());
 				int month = index + 1;

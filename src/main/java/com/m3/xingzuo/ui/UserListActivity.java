@@ -155,7 +155,7 @@ public class UserListActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The position indexes the adapter's list as last set by loadUsers().
-		selectUser((User) userAdapter.getItems().get(position));
+		selectUser(userAdapter.getItems().get(position));
 	}
 
 	private void showOptionsDialog(final int id) {
@@ -168,7 +168,7 @@ public class UserListActivity extends BaseActivity implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// Returning true consumes the long press so the item click does not also fire.
-		showOptionsDialog(((User) userAdapter.getItems().get(position)).userType);
+		showOptionsDialog(userAdapter.getItems().get(position).userType);
 		return true;
 	}
 
